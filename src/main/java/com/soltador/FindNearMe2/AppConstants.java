@@ -41,6 +41,12 @@ public final class AppConstants {
         public static Boolean isPurchased = false;
 
         /**
+         * Search sources picked in settings ("foursquare_enabled", "gas_enabled"); on until turned off.
+         */
+        public static boolean isFoursquareSearchEnabled = true;
+        public static boolean isGasSearchEnabled = true;
+
+        /**
          * Not final and not set here, so it stays null until assigned at runtime.
          */
         public static String GOOGLE_PLACES_API_KEY;

@@ -285,7 +285,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 	 * Stored map type 1, 2 or 3 selects satellite, hybrid or terrain; any other value gives the
 	 * normal map.
 	 */
-	private int getGoogleMapType() {
+	static int getGoogleMapType() {
 		switch (FindNearMeApplication.getMapType()) {
 		case 1: {
 			return GoogleMap.MAP_TYPE_SATELLITE;

@@ -925,10 +925,10 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
             b.putString("direction", direction);
 
             // The icon is passed as the string form of the resource id stored in the place's
-            // ExtraObjectVO.
-            if (selectedPlace != null)
+            // ExtraObjectVO, else the favourite's stored icon; a place with neither gets none.
+            if (selectedPlace.getExtra() instanceof ExtraObjectVO)
                 b.putString("icon", String.valueOf(((ExtraObjectVO) selectedPlace.getExtra()).iconResourceId));
-            else
+            else if (favoritePlaces != null)
                 b.putString("icon", favoritePlaces.icon);
             i.putExtra("bundle", b);
 

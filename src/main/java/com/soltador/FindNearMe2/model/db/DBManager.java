@@ -22,10 +22,10 @@ public class DBManager extends SQLiteOpenHelper {
 
 	private final static String DATABASE_NAME = "FindNearMeDB_V3.db";
 	/**
-	 * copyDataBase, databaseExist and openDataBase use this path directly, so it must match where
-	 * the helper stores DATABASE_NAME for this package.
+	 * copyDataBase, databaseExist and openDataBase use this path directly. The constructor takes it
+	 * from the folder where the helper stores DATABASE_NAME, so it matches Splash's copy.
 	 */
-	private final static String DATABASE_PATH = "/data/data/com.soltador.FindNearMe2/databases/";
+	private final String DATABASE_PATH;
 	private static final String TAG = "TEST_DB";
 	Context context;
 
@@ -43,6 +43,7 @@ public class DBManager extends SQLiteOpenHelper {
 	DBManager(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	@Override

@@ -52,6 +52,11 @@ public class FoursquareDetailsItem implements PlacesDetailsItem {
 	}
 
 	@Override
+	public String getPlacesId() {
+		return id;
+	}
+
+	@Override
 	public String getTitleLabel() {
 		return name;
 	}

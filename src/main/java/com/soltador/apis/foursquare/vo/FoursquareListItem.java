@@ -28,6 +28,11 @@ public class FoursquareListItem implements PlacesListItem {
 	}
 
 	@Override
+	public String getPlacesId() {
+		return id;
+	}
+
+	@Override
 	public String getTitleLabel() {
 		return name;
 	}

@@ -23,6 +23,11 @@ public class GasStationDetails implements PlacesDetailsItem {
 	}
 
 	@Override
+	public String getPlacesId() {
+		return null;
+	}
+
+	@Override
 	public String getTitleLabel() {
 		return name;
 	}

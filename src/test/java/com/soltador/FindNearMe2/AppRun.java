@@ -1,0 +1,56 @@
+package com.soltador.FindNearMe2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: runs the app under Robolectric on a fresh install and saves a picture of each
+ * screen it opens to target/screens/. Run with: mvn -B test -Dtest=AppRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+	@Test
+	public void run() throws Exception {
+		TestSupport.resetState();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(37.7880);
+		location.setLongitude(-122.4075);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+
+		MainActivity main = TestSupport.startApp();
+		save(main.getWindow().getDecorView(), "main");
+	}
+
+	static void save(View view, String name) throws Exception {
+		int width = view.getResources().getDisplayMetrics().widthPixels;
+		int height = view.getResources().getDisplayMetrics().heightPixels;
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

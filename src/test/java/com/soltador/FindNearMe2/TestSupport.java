@@ -1,0 +1,77 @@
+package com.soltador.FindNearMe2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Steps shared by the tests. Every test runs in one Robolectric sandbox (the native library loads
+ * once), so the app's singletons outlive a test: resetState drops them.
+ */
+public final class TestSupport {
+
+	private static final String[][] SINGLETONS = {
+			{ "com.soltador.FindNearMe2.model.db.KeyWordsDAO", "_instance" },
+			{ "com.soltador.FindNearMe2.model.db.DBManager", "_dbManager" },
+			{ "com.soltador.FindNearMe2.model.db.FavoriteDAO", "_instance" },
+			{ "com.soltador.FindNearMe2.model.db.LocationChangeDAO", "daoInstance" },
+			{ "com.soltador.FindNearMe2.model.db.DBLocationChangeManager", "_dbLocationManager" },
+			{ "com.soltador.FindNearMe2.model.GooglePlacesProxy", "instance" },
+			{ "com.soltador.FindNearMe2.model.GooglePlacesDetailProxy", "_detailProxy" },
+			{ "com.soltador.FindNearMe2.model.LocationSearchProxy", "instance" },
+			{ "com.soltador.FindNearMe2.model.DirectionsProxy", "instance" },
+			{ "com.soltador.FindNearMe2.model.DistanceProxy", "instance" },
+			{ "com.soltador.apis.gas.impl.GasPriceServiceManager", "instance" },
+			{ "com.soltador.common.admarketplace.AdMarketPlace", "_instance" },
+			{ "com.soltador.common.utils.VolleyUtils", "instance" } };
+
+	public static void resetState() throws Exception {
+		for (String[] singleton : SINGLETONS) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Field restored = FindNearMeBaseActivity.class.getDeclaredField("isRestored");
+		restored.setAccessible(true);
+		restored.set(null, false);
+		FindNearMeApplication.setCurrentLatLng(null);
+		FindNearMeApplication.setCustomLatLng(null);
+		FindNearMeApplication.setFavoritePlaces(null);
+		FindNearMeApplication.placesItem = null;
+		FindNearMeBaseActivity.isGasSearchSupported = false;
+		AppConstants.isPurchased = false;
+		AppConstants.isFoursquareSearchEnabled = true;
+		AppConstants.isGasSearchEnabled = true;
+	}
+
+	/**
+	 * Lets the main looper (and its clock) run until the condition holds, for at most 10 s.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
+	}
+
+	/**
+	 * Launches the splash screen and starts the MainActivity it opens.
+	 */
+	public static MainActivity startApp() throws Exception {
+		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+}

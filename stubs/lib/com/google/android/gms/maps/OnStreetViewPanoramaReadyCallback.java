@@ -1,0 +1,6 @@
+// Stand-in for Google Play services Maps (absent here).
+package com.google.android.gms.maps;
+
+public interface OnStreetViewPanoramaReadyCallback {
+    void onStreetViewPanoramaReady(StreetViewPanorama panorama);
+}

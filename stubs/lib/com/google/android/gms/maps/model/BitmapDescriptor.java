@@ -1,0 +1,13 @@
+// Stand-in for Google Play services Maps (absent here).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services Wearable (absent here).
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Wearable {
+
+    public static final Api API = new Api();
+
+    public static final DataApi DataApi = new DataApi();
+}

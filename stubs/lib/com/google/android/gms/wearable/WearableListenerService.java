@@ -1,0 +1,21 @@
+// Stand-in for Google Play services Wearable (absent here): a service that listens to the data layer.
+package com.google.android.gms.wearable;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class WearableListenerService extends Service implements DataApi.DataListener {
+
+    @Override
+    public void onDataChanged(DataEventBuffer dataEvents) {
+    }
+
+    public void onMessageReceived(MessageEvent messageEvent) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Places SDK for Android (absent here).
+package com.google.android.libraries.places.api.net;
+
+import android.graphics.Bitmap;
+
+public final class FetchPhotoResponse {
+
+    private final Bitmap bitmap;
+
+    FetchPhotoResponse(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
