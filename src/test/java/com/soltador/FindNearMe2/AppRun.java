@@ -1,13 +1,7 @@
 package com.soltador.FindNearMe2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import java.io.File;
@@ -16,7 +10,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: runs the app under Robolectric on a fresh install and saves a picture of each
@@ -28,12 +21,7 @@ public class AppRun {
 	@Test
 	public void run() throws Exception {
 		TestSupport.resetState();
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(37.7880);
-		location.setLongitude(-122.4075);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		TestSupport.setDeviceLocation(37.7880, -122.4075);
 
 		MainActivity main = TestSupport.startApp();
 		save(main.getWindow().getDecorView(), "main");

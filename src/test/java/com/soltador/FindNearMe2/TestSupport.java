@@ -2,7 +2,12 @@ package com.soltador.FindNearMe2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -10,10 +15,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import replacement.ReplacementServers;
 
 /**
  * Steps shared by the tests. Every test runs in one Robolectric sandbox (the native library loads
- * once), so the app's singletons outlive a test: resetState drops them.
+ * once), so the app's singletons outlive a test: resetState drops them. It also starts the
+ * replacement servers, which the URL settings point at.
  */
 public final class TestSupport {
 
@@ -33,6 +42,7 @@ public final class TestSupport {
 			{ "com.soltador.common.utils.VolleyUtils", "instance" } };
 
 	public static void resetState() throws Exception {
+		ReplacementServers.start();
 		for (String[] singleton : SINGLETONS) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
@@ -63,6 +73,18 @@ public final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(5);
 		}
+	}
+
+	/**
+	 * Grants the location permission and gives the GPS provider a fix.
+	 */
+	public static void setDeviceLocation(double latitude, double longitude) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class IP2LocationProxy {
 	/**
 	 * The endpoint returns latitude and longitude as strings in a JSON object.
 	 */
-	final String url = "https://geo.example/app/WeatherHD/getlatlang.php";
+	final String url = System.getProperty("findnearme.iplocation.url", "https://geo.example/app/WeatherHD/getlatlang.php");
 
 	public void getLatLng(Context con) {
 		context = con;

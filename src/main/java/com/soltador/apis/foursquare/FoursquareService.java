@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FoursquareService {
-	private static final String API_URL = "https://api.foursquare.com/v2/venues/";
+	private static final String API_URL = System.getProperty("findnearme.foursquare.url", "https://api.foursquare.com/v2/venues/");
 	private static final String PARAM_CLIENT_ID = "client_id";
 	private static final String PARAM_CLIENT_SECRET = "client_secret";
 	private static final String PARAM_API_VERSION = "v";

@@ -52,7 +52,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AdMarketPlace implements OnClickListener, OnTouchListener{
     public static long DURATION = 30000;
 
-    private static final String END_POINT_URL = "http://ads.feed.example/xmlamp/feed";
+    private static final String END_POINT_URL = System.getProperty("findnearme.admarketplace.url", "http://ads.feed.example/xmlamp/feed");
     private static final String KEY_PARTNER = "YOUR_PARTNER_ID";
 
     // query parameters
