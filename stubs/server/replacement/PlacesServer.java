@@ -105,10 +105,20 @@ public final class PlacesServer {
 		return new JSONObject().put("location", location(place.optDouble("lat"), place.optDouble("lng")));
 	}
 
+	/** Reviews (a copy) also carry the rating the way the app reads it: one "overall" aspect, 0 to 3. */
 	private static JSONObject details(JSONObject place) throws Exception {
-		return new JSONObject(place, new String[] { "id", "place_id", "name", "types", "vicinity", "formatted_address",
+		JSONObject details = new JSONObject(place, new String[] { "id", "place_id", "name", "types", "vicinity", "formatted_address",
 				"address_components", "formatted_phone_number", "international_phone_number", "website", "rating",
 				"reviews", "opening_hours", "photos" }).put("geometry", geometry(place));
+		if (details.has("reviews")) {
+			JSONArray reviews = new JSONArray(details.getJSONArray("reviews").toString());
+			for (int i = 0; i < reviews.length(); i++) {
+				JSONObject review = reviews.getJSONObject(i);
+				review.put("aspects", new JSONArray().put(new JSONObject().put("type", "overall").put("rating", Math.round(review.optDouble("rating") * 3 / 5))));
+			}
+			details.put("reviews", reviews);
+		}
+		return details;
 	}
 
 	/** Keyword ('+' for spaces) matched against name and types near Location, nearest or best rated first, PAGE_SIZE a page. */

@@ -440,11 +440,9 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 				stepsListItem.addAll(currentItem.getStepsList());
 				mLocationTitle.setText(listItem.summary);
 
-				// Indexed by the clicked route's position.
-				StepsVO stepsItem = stepsListItem.get(position);
-				mKmTxt.setText(stepsItem.distanceVo.getDistanceText()
+				mKmTxt.setText(listItem.totalDistanceVo.getDistanceText()
 						.toUpperCase() + "  -");
-				mMinTxt.setText(stepsItem.distanceVo.getDurationText()
+				mMinTxt.setText(listItem.totalDistanceVo.getDurationText()
 						.toUpperCase());
 				StepsAdapter stepsAdapter = new StepsAdapter(
 						DirectionActivity.this, stepsListItem);

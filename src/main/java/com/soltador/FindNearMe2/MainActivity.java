@@ -49,6 +49,7 @@ import com.soltador.apis.foursquare.ResultListener;
 import com.soltador.apis.gas.GasPriceService;
 import com.soltador.apis.gas.impl.GasPriceServiceManager;
 import com.soltador.apis.gas.vo.GasStation;
+import com.soltador.common.admarketplace.AdMarketPlace;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -320,6 +321,11 @@ public class MainActivity extends FindNearMeBaseActivity implements View.OnClick
 			KeyWordsDAO.getInstance(this).updateKeyword(keyWord.id);
 		}
 		trackEvent("Search/" + keyWord.name);
+		if (isGasSearchSupported) {
+			// GeoCodeProxy reports only the country, so the feed gets no city or state.
+			AdMarketPlace.getInstance(getApplicationContext()).doRequest(keyWord.name, null, null, 3,
+					AdMarketPlace.TRAFIC_IDENTIFIER.banner, AppConstants.APP_SHARE_LINK.toString());
+		}
 		isExplore = false;
 		currentKeyword = keyWord;
 		search();

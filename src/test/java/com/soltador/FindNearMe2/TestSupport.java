@@ -39,7 +39,8 @@ public final class TestSupport {
 			{ "com.soltador.FindNearMe2.model.DistanceProxy", "instance" },
 			{ "com.soltador.apis.gas.impl.GasPriceServiceManager", "instance" },
 			{ "com.soltador.common.admarketplace.AdMarketPlace", "_instance" },
-			{ "com.soltador.common.utils.VolleyUtils", "instance" } };
+			{ "com.soltador.common.utils.VolleyUtils", "instance" },
+			{ "com.soltador.iap.IAPManager", "instance" } };
 
 	public static void resetState() throws Exception {
 		ReplacementServers.start();

@@ -1,6 +1,7 @@
 package com.soltador.FindNearMe2.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.CircularProgressDrawable;
 import android.view.LayoutInflater;
@@ -17,6 +18,8 @@ import com.google.android.libraries.places.api.model.PhotoMetadata;
 import com.google.android.libraries.places.api.net.FetchPhotoRequest;
 import com.google.android.libraries.places.api.net.FetchPhotoResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
+import com.soltador.FindNearMe2.AppConstants;
+import com.soltador.FindNearMe2.GalleryActivity;
 import com.soltador.FindNearMe2.R;
 
 import java.util.ArrayList;
@@ -87,6 +90,14 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         .load(photoUrl)
                         .apply(options)
                         .into(imgView);
+                // A tap on a URL page opens the full-screen gallery (URLs only) at the page shown.
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        context.startActivity(new Intent(context, GalleryActivity.class)
+                                .putExtra(AppConstants.GALLERY_IMAGES, data).putExtra(AppConstants.SELECTED_IMAGE_INDEX, galeryPos));
+                    }
+                });
 
             } else if (temp instanceof PhotoMetadata) {
                 PhotoMetadata photoMetadata = (PhotoMetadata) temp;

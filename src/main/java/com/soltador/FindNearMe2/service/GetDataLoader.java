@@ -27,7 +27,7 @@ public class GetDataLoader extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// Runs on the worker thread; the result goes to onPostExecute.
-		return fetchContent((String[])params);
+		return fetchContent((String) params[0]);
 	}
 
 	@Override

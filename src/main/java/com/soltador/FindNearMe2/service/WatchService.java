@@ -198,6 +198,7 @@ public class WatchService extends WearableListenerService implements
 							link = "http://" + link;
 						}
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					} catch (Exception e) {
 					}
@@ -209,6 +210,7 @@ public class WatchService extends WearableListenerService implements
 						// missing grant surfaces as the SecurityException caught below.
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
 						callIntent.setData(Uri.parse("tel:" + phone));
+						callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try {
 							startActivity(callIntent);
 						} catch (SecurityException e) {									

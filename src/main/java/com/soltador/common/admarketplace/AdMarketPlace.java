@@ -190,6 +190,7 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 
     protected void parseResponse(String Data) {
 	SAXParserFactory spf = SAXParserFactory.newInstance();
+	spf.setNamespaceAware(true);
 
 	SAXParser sp;
 	try {

@@ -35,6 +35,10 @@ public class DataApi {
         listeners.add(listener);
     }
 
+    public void removeListener(GoogleApiClient client, DataListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Hands a TYPE_CHANGED event for the item to every listener registered now. */
     public void putDataItem(GoogleApiClient client, PutDataRequest request) {
         final DataEvent event = new DataEvent(DataEvent.TYPE_CHANGED, new DataItem(request.path, request.dataMap));

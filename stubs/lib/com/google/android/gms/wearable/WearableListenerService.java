@@ -18,4 +18,11 @@ public abstract class WearableListenerService extends Service implements DataApi
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /** A destroyed service stops receiving data events. */
+    @Override
+    public void onDestroy() {
+        Wearable.DataApi.removeListener(null, this);
+        super.onDestroy();
+    }
 }

@@ -285,6 +285,8 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 			hideKeyboard();
 			goBackToMapView(false);
 		}
+		// A long press skips only the click that ends it.
+		isLongClick = true;
 	}
 
 	@Override
