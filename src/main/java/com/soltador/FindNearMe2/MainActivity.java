@@ -79,6 +79,7 @@ public class MainActivity extends FindNearMeBaseActivity implements View.OnClick
 	private Fragment overlayFragment;
 	private ViewGroup adContainer;
 	private PermissionAction permissionAction;
+	private GeoCodeProxy geoCodeProxy;
 
 	private HashMap<Marker, PlacesListItem> dictionary = new HashMap<Marker, PlacesListItem>();
 	private LatLngBounds.Builder bounds;
@@ -294,7 +295,7 @@ public class MainActivity extends FindNearMeBaseActivity implements View.OnClick
 	}
 
 	private void requestCountryCode() {
-		GeoCodeProxy geoCodeProxy = new GeoCodeProxy(this);
+		geoCodeProxy = new GeoCodeProxy(this);
 		geoCodeProxy.setListener(this);
 		geoCodeProxy.getCountryCode(getSearchLatLng().latitude, getSearchLatLng().longitude);
 	}
@@ -322,8 +323,7 @@ public class MainActivity extends FindNearMeBaseActivity implements View.OnClick
 		}
 		trackEvent("Search/" + keyWord.name);
 		if (isGasSearchSupported) {
-			// GeoCodeProxy reports only the country, so the feed gets no city or state.
-			AdMarketPlace.getInstance(getApplicationContext()).doRequest(keyWord.name, null, null, 3,
+			AdMarketPlace.getInstance(getApplicationContext()).doRequest(keyWord.name, geoCodeProxy.city, geoCodeProxy.state, 3,
 					AdMarketPlace.TRAFIC_IDENTIFIER.banner, AppConstants.APP_SHARE_LINK.toString());
 		}
 		isExplore = false;

@@ -107,16 +107,16 @@ public class PurchaseAdsTest {
 	}
 
 	@Test
-	public void inTheUsTheBannerShowsAListingOfTheAdFeedForTheSearchedKeyword() throws Exception {
+	public void inTheUsTheBannerShowsAListingOfTheAdFeedForTheSearchedKeywordAndTown() throws Exception {
 		TestSupport.setDeviceLocation(37.788, -122.4075);
 		MainActivity main = TestSupport.startApp();
 		TestSupport.waitFor(() -> FindNearMeBaseActivity.isGasSearchSupported);
-		search(main, "gas");
+		search(main, "hotel");
 		TestSupport.waitFor(() -> AdMarketPlace.getInstance(main.getApplicationContext()).getData(0) != null);
 
 		main.findViewById(R.id.favorite_btn).performClick();
 		FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView banner = (WebView) favorites.findViewById(R.id.ad_market_place_webview_impression);
-		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("Gas station near me - offer 1"));
+		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("Hotels in San Francisco, CA - offer 1"));
 	}
 }

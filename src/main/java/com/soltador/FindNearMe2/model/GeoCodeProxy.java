@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Looks up the country short name for coordinates through the GeoCode endpoint. Results and errors
- * reach callers only through the listener.
+ * reach callers only through the listener; the city and state found on the way are kept.
  */
 public class GeoCodeProxy {
 
@@ -23,6 +23,10 @@ public class GeoCodeProxy {
 	 */
 	Context context;
 	GooglePlacesResultListener listener;
+	/**
+	 * Locality and state (long names) of the last reply's first result, when it names them.
+	 */
+	public String city, state;
 
 	public GeoCodeProxy(Context context) {
 		this.context = context;
@@ -77,6 +81,11 @@ public class GeoCodeProxy {
 														.getJSONArray("types");
 												for (int j = 0; j < jsonArrayAddress1
 														.length(); j++) {
+													if (jsonArrayAddress1.getString(j).equals("locality")) {
+														city = addressObject.getString("long_name");
+													} else if (jsonArrayAddress1.getString(j).equals("administrative_area_level_1")) {
+														state = addressObject.getString("long_name");
+													}
 													if (jsonArrayAddress1
 															.getString(j)
 															.equals("country")) {

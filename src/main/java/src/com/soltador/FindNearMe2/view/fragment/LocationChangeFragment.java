@@ -148,7 +148,9 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 				.findViewById(R.id.curent_loc);
 		curTextView.setTextColor(Color.parseColor("#ff7b49"));
 		locationListView.addHeaderView(currentLocationView);
-		searchResultListView.addHeaderView(currentLocationView);
+		// A view has one parent, so the suggestion list gets its own header.
+		searchResultListView.addHeaderView(LayoutInflater.from(getActivity()).inflate(
+				R.layout.current_location, null, false));
 		searchEditText.addTextChangedListener(textWatcher);
 
 		locationChangeDAO = LocationChangeDAO.getInstance(getActivity());
