@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -35,14 +34,11 @@ public class AppRun {
 		TestSupport.waitFor(() -> FindNearMeBaseActivity.isGasSearchSupported);
 		save(main.getWindow().getDecorView(), "main");
 
-		((EditText) main.findViewById(R.id.search_bar)).setText("pizza");
-		row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.places_recycler_view) != null);
-		RecyclerView results = (RecyclerView) main.findViewById(R.id.places_recycler_view);
-		row(results, 0).findViewById(R.id.clickView).performClick();
+		RecyclerView results = TestSupport.search(main, "pizza");
+		TestSupport.row(results, 0).findViewById(R.id.clickView).performClick();
 		save(main.getWindow().getDecorView(), "results");
 
-		row(results, 0).findViewById(R.id.show_more_btn).performClick();
+		TestSupport.row(results, 0).findViewById(R.id.show_more_btn).performClick();
 		final PlacesDetailViewActivity details = Robolectric
 				.buildActivity(PlacesDetailViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> details.findViewById(R.id.pd_review_container).getVisibility() == View.VISIBLE);
@@ -67,13 +63,6 @@ public class AppRun {
 
 		main.findViewById(R.id.change_location_btn).performClick();
 		save(main.getWindow().getDecorView(), "change_location");
-	}
-
-	private static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
-		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	static void save(View view, String name) throws Exception {

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.soltador.FindNearMe2.model.db.KeyWordsDAO;
@@ -44,10 +43,7 @@ public class KeywordPanelTest {
 		assertEquals(1, KeyWordsDAO.getInstance(main).getAllKeyList("museum").size());
 
 		// The new keyword sorts first (most used); a long press offers to delete it.
-		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 1080, 1920);
-		grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_layout).performLongClick();
+		TestSupport.row(grid, 0).findViewById(R.id.frame_layout).performLongClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

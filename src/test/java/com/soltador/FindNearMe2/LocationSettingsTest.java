@@ -45,19 +45,6 @@ public class LocationSettingsTest {
 	public void setUp() throws Exception {
 		TestSupport.resetState();
 	}
-
-	/** Filters the keyword panel down to the keyword, taps it and waits for the result list. */
-	private static RecyclerView search(MainActivity main, String keyword) throws Exception {
-		((EditText) main.findViewById(R.id.search_bar)).setText(keyword);
-		RecyclerView grid = (RecyclerView) main.findViewById(R.id.kewWordRecyclerView);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 1080, 1920);
-		grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_layout).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.places_recycler_view) != null);
-		return (RecyclerView) main.findViewById(R.id.places_recycler_view);
-	}
-
 	private static ListView openChangeLocation(MainActivity main) throws Exception {
 		main.findViewById(R.id.change_location_btn).performClick();
 		ListView saved = (ListView) main.findViewById(R.id.changeLocationListView);
@@ -79,7 +66,7 @@ public class LocationSettingsTest {
 		assertEquals(new LatLng(37.77493, -122.41942), FindNearMeApplication.getCustomLatLng());
 		assertEquals("San Francisco, CA, USA", LocationChangeDAO.getInstance(main).getAllLocationList().get(0).getFormatedAddress());
 		assertNull(main.findViewById(R.id.changeLocationListView));
-		RecyclerView results = search(main, "pizza");
+		RecyclerView results = TestSupport.search(main, "pizza");
 		assertEquals(4, results.getAdapter().getItemCount());
 
 		// The header row goes back to the device location and searches again there.
@@ -122,7 +109,7 @@ public class LocationSettingsTest {
 	public void settingsDoneStoresMilesRatingSatelliteAndMainAppliesThem() throws Exception {
 		TestSupport.setDeviceLocation(37.788, -122.4075);
 		MainActivity main = TestSupport.startApp();
-		search(main, "pizza");
+		TestSupport.search(main, "pizza");
 		main.findViewById(R.id.settings_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SettingsDialog")).getDialog();

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soltador.common.admarketplace.AdMarketPlace;
@@ -49,21 +48,6 @@ public class PurchaseAdsTest {
 		answer.dismiss();
 		return ((TextView) answer.findViewById(android.R.id.message)).getText().toString();
 	}
-
-	/** Taps the keyword and waits for its results. */
-	private static void search(MainActivity main, String keyword) throws Exception {
-		((EditText) main.findViewById(R.id.search_bar)).setText(keyword);
-		row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
-		TestSupport.waitFor(() -> main.findViewById(R.id.places_recycler_view) != null);
-	}
-
-	private static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
 	@Test
 	public void theUnpaidStoreFindsNoPurchaseFailsTheUpgradeAndTheBannerStays() throws Exception {
 		TestSupport.setDeviceLocation(49.28273, -123.12074); // Vancouver: no gas search, so the ad library's banner
@@ -97,10 +81,10 @@ public class PurchaseAdsTest {
 		assertTrue(AppConstants.isPurchased);
 		assertEquals(View.GONE, main.findViewById(R.id.adContainerHome).getVisibility());
 
-		search(main, "pizza");
+		TestSupport.search(main, "pizza");
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
-		row(list, 0).findViewById(R.id.clickView).performClick();
-		row(list, 0).findViewById(R.id.show_more_btn).performClick();
+		TestSupport.row(list, 0).findViewById(R.id.clickView).performClick();
+		TestSupport.row(list, 0).findViewById(R.id.show_more_btn).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
 		PlacesDetailViewActivity detailsScreen = Robolectric.buildActivity(PlacesDetailViewActivity.class, details).setup().get();
 		assertEquals(View.GONE, detailsScreen.findViewById(R.id.adContainerPlaceDetail).getVisibility());
@@ -111,7 +95,7 @@ public class PurchaseAdsTest {
 		TestSupport.setDeviceLocation(37.788, -122.4075);
 		MainActivity main = TestSupport.startApp();
 		TestSupport.waitFor(() -> FindNearMeBaseActivity.isGasSearchSupported);
-		search(main, "hotel");
+		TestSupport.search(main, "hotel");
 		TestSupport.waitFor(() -> AdMarketPlace.getInstance(main.getApplicationContext()).getData(0) != null);
 
 		main.findViewById(R.id.favorite_btn).performClick();

@@ -35,14 +35,7 @@ public class SearchTest {
 	/** Filters the keyword panel down to one keyword and taps it. */
 	private static void clickKeyword(MainActivity main, String name) {
 		((EditText) main.findViewById(R.id.search_bar)).setText(name);
-		row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
-	}
-
-	private static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 8000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
+		TestSupport.row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
 	}
 
 	private static String text(View row, int id) {
@@ -69,12 +62,12 @@ public class SearchTest {
 
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(4, list.getAdapter().getItemCount());
-		assertEquals("Golden Crust Pizza", text(row(list, 0), R.id.place_row_title));
-		assertEquals("North Beach Slice Pizza", text(row(list, 3), R.id.place_row_title));
+		assertEquals("Golden Crust Pizza", text(TestSupport.row(list, 0), R.id.place_row_title));
+		assertEquals("North Beach Slice Pizza", text(TestSupport.row(list, 3), R.id.place_row_title));
 
 		// A tap expands the card; its "show more" opens the place's details.
-		row(list, 1).findViewById(R.id.clickView).performClick();
-		row(list, 1).findViewById(R.id.show_more_btn).performClick();
+		TestSupport.row(list, 1).findViewById(R.id.clickView).performClick();
+		TestSupport.row(list, 1).findViewById(R.id.show_more_btn).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(PlacesDetailViewActivity.class.getName(), details.getComponent().getClassName());
 		assertNotEquals(0, details.getIntExtra("markerColor", 0));
@@ -98,8 +91,8 @@ public class SearchTest {
 
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(11, list.getAdapter().getItemCount());
-		assertTrue(text(row(list, 0), R.id.place_row_mins).startsWith("$"));
-		row(list, 10).findViewById(R.id.show_more_btn).performClick();
+		assertTrue(text(TestSupport.row(list, 0), R.id.place_row_mins).startsWith("$"));
+		TestSupport.row(list, 10).findViewById(R.id.show_more_btn).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 14 && map(main).getMarkers().size() == 14);
 	}
 

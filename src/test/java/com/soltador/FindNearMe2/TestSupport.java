@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -86,6 +89,26 @@ public final class TestSupport {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/**
+	 * Lays the list out and returns the view of the row at the position.
+	 */
+	public static View row(RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 8000);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/**
+	 * Filters the keyword panel down to the keyword, taps it and waits for the result list.
+	 */
+	public static RecyclerView search(final MainActivity main, String keyword) throws Exception {
+		((EditText) main.findViewById(R.id.search_bar)).setText(keyword);
+		row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
+		waitFor(() -> main.findViewById(R.id.places_recycler_view) != null);
+		return (RecyclerView) main.findViewById(R.id.places_recycler_view);
 	}
 
 	/**
