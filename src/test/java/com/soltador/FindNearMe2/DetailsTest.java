@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
@@ -82,16 +81,6 @@ public class DetailsTest {
 		return place;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1080, 1920);
-	}
-
 	@Test
 	public void favouriteListedReopensWithGoogleDetailsThenDeleted() throws Exception {
 		CheckBox favourite = (CheckBox) openDetails(goldenCrust(), 0).findViewById(R.id.favorite_check);
@@ -100,35 +89,35 @@ public class DetailsTest {
 
 		FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		ListView list = (ListView) favourites.findViewById(R.id.lst_favorite);
-		layout(list);
+		TestSupport.layout(list);
 		assertEquals(1, list.getChildCount());
-		assertEquals("Golden Crust Pizza", text(list.getChildAt(0), R.id.place));
+		assertEquals("Golden Crust Pizza", TestSupport.text(list.getChildAt(0), R.id.place));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertNull(FindNearMeApplication.placesItem);
 
 		PlacesDetailViewActivity details = loaded(shadowOf(favourites).getNextStartedActivity());
 		View screen = details.getWindow().getDecorView();
 		assertTrue(((CheckBox) screen.findViewById(R.id.favorite_check)).isChecked());
-		assertEquals("(415) 555-0125", text(screen, R.id.pd_phone));
-		assertEquals("https://www.goldencrustpizza.example/", text(screen, R.id.pd_web));
+		assertEquals("(415) 555-0125", TestSupport.text(screen, R.id.pd_phone));
+		assertEquals("https://www.goldencrustpizza.example/", TestSupport.text(screen, R.id.pd_web));
 		ViewGroup hours = (ViewGroup) details.findViewById(R.id.pd_hours_container);
 		String today = String.valueOf(DateFormat.format("EEEE", new Date()));
 		for (int i = 1; i < hours.getChildCount(); i += 2) {
 			View row = hours.getChildAt(i);
-			assertEquals("11:00 AM - 10:00 PM", text(row, R.id.hours_timing));
-			assertEquals(today.equals(text(row, R.id.hours_day)), row.getBackground() instanceof ColorDrawable);
+			assertEquals("11:00 AM - 10:00 PM", TestSupport.text(row, R.id.hours_timing));
+			assertEquals(today.equals(TestSupport.text(row, R.id.hours_day)), row.getBackground() instanceof ColorDrawable);
 		}
 		assertEquals(15, hours.getChildCount());
 		ViewGroup reviews = (ViewGroup) details.findViewById(R.id.pd_review_container);
 		assertEquals(3, reviews.getChildCount());
-		assertEquals("Luca Bellini", text(reviews.getChildAt(0), R.id.r_user_name));
-		assertEquals("5.0 Stars", text(reviews.getChildAt(0), R.id.stars));
+		assertEquals("Luca Bellini", TestSupport.text(reviews.getChildAt(0), R.id.r_user_name));
+		assertEquals("5.0 Stars", TestSupport.text(reviews.getChildAt(0), R.id.stars));
 		// The photo comes through the Places client.
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
 		TestSupport.waitFor(() -> pager.getAdapter().getCount() == 1);
 
 		favourites.findViewById(R.id.edit_btn).performClick();
-		layout(list);
+		TestSupport.layout(list);
 		list.getChildAt(0).findViewById(R.id.check_item).performClick();
 		favourites.findViewById(R.id.delete_btn).performClick();
 		assertEquals(0, list.getAdapter().getCount());
@@ -142,12 +131,12 @@ public class DetailsTest {
 		PlacesDetailViewActivity details = openDetails(cableCar(), 0);
 		View screen = details.getWindow().getDecorView();
 
-		assertEquals("(415) 555-0126", text(screen, R.id.pd_phone));
-		assertEquals("https://www.cablecarpizza.example/", text(screen, R.id.pd_web));
+		assertEquals("(415) 555-0126", TestSupport.text(screen, R.id.pd_phone));
+		assertEquals("https://www.cablecarpizza.example/", TestSupport.text(screen, R.id.pd_web));
 		View monday = ((ViewGroup) details.findViewById(R.id.pd_hours_container)).getChildAt(1);
-		assertEquals("Monday 11:00 AM-11:00 PM", text(monday, R.id.hours_day) + " " + text(monday, R.id.hours_timing));
+		assertEquals("Monday 11:00 AM-11:00 PM", TestSupport.text(monday, R.id.hours_day) + " " + TestSupport.text(monday, R.id.hours_timing));
 		View tip = ((ViewGroup) details.findViewById(R.id.pd_review_container)).getChildAt(0);
-		assertEquals("Kim Aldana", text(tip, R.id.r_user_name));
+		assertEquals("Kim Aldana", TestSupport.text(tip, R.id.r_user_name));
 		assertEquals(View.VISIBLE, tip.findViewById(R.id.r_round_image).getVisibility());
 		assertEquals(2, ((ViewPager) details.findViewById(R.id.pager)).getAdapter().getCount());
 	}

@@ -54,12 +54,12 @@ public class DirectionsTest {
 		View screen = directions.getWindow().getDecorView();
 		final ListView routes = (ListView) directions.findViewById(R.id.lst_alternate_direction);
 		TestSupport.waitFor(() -> routes.getAdapter() != null);
-		DetailsTest.layout(routes);
+		TestSupport.layout(routes);
 		assertEquals(2, routes.getChildCount());
-		assertEquals("via south, then west", DetailsTest.text(routes.getChildAt(0), R.id.txt_via));
-		assertEquals("22.1 km", DetailsTest.text(routes.getChildAt(0), R.id.txt_alternare_direction_row_km));
-		assertEquals("33 mins", DetailsTest.text(routes.getChildAt(0), R.id.txt_alternare_direction_row_mins));
-		assertEquals("34 mins", DetailsTest.text(routes.getChildAt(1), R.id.txt_alternare_direction_row_mins));
+		assertEquals("via south, then west", TestSupport.text(routes.getChildAt(0), R.id.txt_via));
+		assertEquals("22.1 km", TestSupport.text(routes.getChildAt(0), R.id.txt_alternare_direction_row_km));
+		assertEquals("33 mins", TestSupport.text(routes.getChildAt(0), R.id.txt_alternare_direction_row_mins));
+		assertEquals("34 mins", TestSupport.text(routes.getChildAt(1), R.id.txt_alternare_direction_row_mins));
 		// The second route is the shorter one (22057 m against 22064 m): drawn last, in blue.
 		GoogleMap map = map(directions);
 		DirectionsListVO shorter = (DirectionsListVO) routes.getAdapter().getItem(1);
@@ -69,11 +69,11 @@ public class DirectionsTest {
 
 		routes.performItemClick(routes.getChildAt(1), 1, 1);
 		ListView steps = (ListView) directions.findViewById(R.id.lst_steps);
-		DetailsTest.layout(steps);
+		TestSupport.layout(steps);
 		assertEquals(3, steps.getChildCount());
-		assertEquals("Head west", DetailsTest.text(steps.getChildAt(0), R.id.directionText));
-		assertEquals("22.1 KM  -", DetailsTest.text(screen, R.id.km_txt));
-		assertEquals("34 MINS", DetailsTest.text(screen, R.id.min_txt));
+		assertEquals("Head west", TestSupport.text(steps.getChildAt(0), R.id.directionText));
+		assertEquals("22.1 KM  -", TestSupport.text(screen, R.id.km_txt));
+		assertEquals("34 MINS", TestSupport.text(screen, R.id.min_txt));
 		assertEquals(1, map.getPolylines().size());
 
 		steps.performItemClick(steps.getChildAt(0), 0, 0);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,10 +37,6 @@ public class SearchTest {
 		TestSupport.row((RecyclerView) main.findViewById(R.id.kewWordRecyclerView), 0).findViewById(R.id.frame_layout).performClick();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static GoogleMap map(MainActivity main) {
 		final GoogleMap[] map = new GoogleMap[1];
 		((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
@@ -62,8 +57,8 @@ public class SearchTest {
 
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(4, list.getAdapter().getItemCount());
-		assertEquals("Golden Crust Pizza", text(TestSupport.row(list, 0), R.id.place_row_title));
-		assertEquals("North Beach Slice Pizza", text(TestSupport.row(list, 3), R.id.place_row_title));
+		assertEquals("Golden Crust Pizza", TestSupport.text(TestSupport.row(list, 0), R.id.place_row_title));
+		assertEquals("North Beach Slice Pizza", TestSupport.text(TestSupport.row(list, 3), R.id.place_row_title));
 
 		// A tap expands the card; its "show more" opens the place's details.
 		TestSupport.row(list, 1).findViewById(R.id.clickView).performClick();
@@ -75,7 +70,7 @@ public class SearchTest {
 
 		// A marker tap shows its place's info, which opens the details too.
 		main.onMarkerClick(map(main).getMarkers().get(0));
-		assertEquals("Golden Crust Pizza", text(main.findViewById(R.id.marker_info_window), R.id.title_marker));
+		assertEquals("Golden Crust Pizza", TestSupport.text(main.findViewById(R.id.marker_info_window), R.id.title_marker));
 		main.findViewById(R.id.marker_info_window).performClick();
 		assertEquals(PlacesDetailViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Golden Crust Pizza", FindNearMeApplication.placesItem.getTitleLabel());
@@ -91,7 +86,7 @@ public class SearchTest {
 
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(11, list.getAdapter().getItemCount());
-		assertTrue(text(TestSupport.row(list, 0), R.id.place_row_mins).startsWith("$"));
+		assertTrue(TestSupport.text(TestSupport.row(list, 0), R.id.place_row_mins).startsWith("$"));
 		TestSupport.row(list, 10).findViewById(R.id.show_more_btn).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 14 && map(main).getMarkers().size() == 14);
 	}

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -95,10 +96,21 @@ public final class TestSupport {
 	 * Lays the list out and returns the view of the row at the position.
 	 */
 	public static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 8000);
+		layout(list);
 		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/**
+	 * Measures and lays out a view off screen, tall enough for every row of a result page.
+	 */
+	public static void layout(View view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 8000);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/**
