@@ -203,7 +203,6 @@ public class MainActivity extends FindNearMeBaseActivity implements View.OnClick
 		keywordFragment = new KeywordFragment();
 		keywordFragment.setListener(this);
 		getSupportFragmentManager().beginTransaction().replace(R.id.keyword_container, keywordFragment).commitNow();
-		keywordFragment.checkAndUpdateKeyWordList(isGasSearchSupported, AppConstants.isGasSearchEnabled);
 	}
 
 	/**

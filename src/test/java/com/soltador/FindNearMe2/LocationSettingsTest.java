@@ -105,18 +105,25 @@ public class LocationSettingsTest {
 		assertEquals(new LatLng(37.33821, -121.88633), FindNearMeApplication.getCustomLatLng());
 	}
 
+	/** Opens the settings dialog, taps the views and Done. */
+	private static void changeSettings(MainActivity main, int... ids) {
+		main.findViewById(R.id.settings_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SettingsDialog")).getDialog();
+		for (int id : ids) {
+			dialog.findViewById(id).performClick();
+		}
+		dialog.findViewById(R.id.done).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void settingsDoneStoresMilesRatingSatelliteAndMainAppliesThem() throws Exception {
 		TestSupport.setDeviceLocation(37.788, -122.4075);
 		MainActivity main = TestSupport.startApp();
+		TestSupport.waitFor(() -> FindNearMeBaseActivity.isGasSearchSupported);
 		TestSupport.search(main, "pizza");
-		main.findViewById(R.id.settings_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SettingsDialog")).getDialog();
-		dialog.findViewById(R.id.mile).performClick();
-		dialog.findViewById(R.id.rating_btn).performClick();
-		dialog.findViewById(R.id.satellite).performClick();
-		dialog.findViewById(R.id.done).performClick();
+		changeSettings(main, R.id.mile, R.id.rating_btn, R.id.satellite);
 
 		assertFalse(AppSharedPreference.getBoolean(main, AppSharedPreference.IS_UNIT_IN_KMS, true));
 		assertTrue(AppSharedPreference.getBoolean(main, AppSharedPreference.IS_ORDER_BY_RATING, false));
@@ -130,6 +137,17 @@ public class LocationSettingsTest {
 			RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
 			return first != null && ((TextView) first.itemView.findViewById(R.id.place_row_km)).getText().toString().endsWith("mi");
 		});
+
+		// Foursquare search off, then gas search off: "cafe", then "gas", go to Google's gate at once.
+		main.onBackPressed();
+		String gate = main.getString(R.string.invalid_end_point);
+		changeSettings(main, R.id.btn_toggle_foursquare);
+		TestSupport.search(main, "cafe");
+		assertEquals(gate, TestSupport.alertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		changeSettings(main, R.id.btn_toggle_gas);
+		TestSupport.search(main, "gas");
+		assertEquals(gate, TestSupport.alertMessage());
 	}
 
 	@Test

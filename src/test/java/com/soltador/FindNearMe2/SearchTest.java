@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -41,11 +39,6 @@ public class SearchTest {
 		final GoogleMap[] map = new GoogleMap[1];
 		((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
 		return map[0];
-	}
-
-	private static String alertMessage() throws Exception {
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	@Test
@@ -98,11 +91,11 @@ public class SearchTest {
 		String gate = main.getString(R.string.invalid_end_point);
 
 		clickKeyword(main, "atm");
-		assertEquals(gate, alertMessage());
+		assertEquals(gate, TestSupport.alertMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		main.findViewById(R.id.icon_explore).performClick();
-		assertEquals(gate, alertMessage());
+		assertEquals(gate, TestSupport.alertMessage());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.ReplacementServers;
 
@@ -111,6 +113,14 @@ public final class TestSupport {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Waits for an alert to show and returns its message.
+	 */
+	public static String alertMessage() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/**

@@ -43,7 +43,15 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
         this.isListView=isListView;
 		mItemWidth = width;
 		mSearchData = new ArrayList<KeyWordVO>();
-		// Snapshot of the full list taken once, used as the source for every filter.
+		// Snapshot of the full list, used as the source for every filter.
+		mSearchData.addAll(mData);
+	}
+
+	/**
+	 * Takes the snapshot again, once the caller has reloaded the list.
+	 */
+	public void updateSearchData() {
+		mSearchData.clear();
 		mSearchData.addAll(mData);
 	}
 

@@ -23,6 +23,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.soltador.FindNearMe2.AppConstants;
+import com.soltador.FindNearMe2.FindNearMeBaseActivity;
 import com.soltador.FindNearMe2.HelpDialog;
 import com.soltador.FindNearMe2.R;
 import com.soltador.FindNearMe2.adapter.KeyWordRecyclerAdapter;
@@ -187,6 +189,7 @@ public class KeywordFragment extends Fragment implements
 			recyclerView.setAdapter(null);
 			recyclerView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
+			checkAndUpdateKeyWordList(FindNearMeBaseActivity.isGasSearchSupported, AppConstants.isGasSearchEnabled);
 			searchBar.getText().clear();
 			break;
 		}
@@ -213,9 +216,7 @@ public class KeywordFragment extends Fragment implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (keyWordsDAO.removeKeyword(vo)) {
-							keyWords.removeAll(keyWords);
-							keyWords.addAll(keyWordsDAO.getAllKeyList(null));
-							adapter.notifyDataSetChanged();
+							checkAndUpdateKeyWordList(FindNearMeBaseActivity.isGasSearchSupported, AppConstants.isGasSearchEnabled);
 						}
 					}
 				});
@@ -246,13 +247,20 @@ public class KeywordFragment extends Fragment implements
 		keyWordsDAO.insertKeyword(keyword);
 		searchBar.setText("");
 		hideKeyboard();
-		keyWords.removeAll(keyWords);
-		keyWords.addAll(keyWordsDAO.getAllKeyList(null));
-		adapter.notifyDataSetChanged();
+		checkAndUpdateKeyWordList(FindNearMeBaseActivity.isGasSearchSupported, AppConstants.isGasSearchEnabled);
 	}
 
+	/**
+	 * Reloads the stored keywords (their Foursquare source follows the setting), marks the gas
+	 * keywords while gas search is supported and on, and filters them by the search bar again.
+	 */
 	public void checkAndUpdateKeyWordList(boolean isGasAvailable,
 			boolean isGasSearch) {
+		if(keyWords!=null){
+			keyWords.clear();
+			keyWords.addAll(KeyWordsDAO.getInstance(getActivity())
+					.getAllKeyList(null));
+		}
 		if (isGasAvailable && isGasSearch) {
 			for (int i = 0; i < keyWords.size(); i++) {
 				KeyWordVO vo = keyWords.get(i);
@@ -261,13 +269,9 @@ public class KeywordFragment extends Fragment implements
 					vo.searchType = SearchType.GAS;
 				}
 			}
-		} else {
-			if(keyWords!=null){
-				keyWords.clear();
-				keyWords.addAll(KeyWordsDAO.getInstance(getActivity())
-						.getAllKeyList(null));
-			}
 		}
+		adapter.updateSearchData();
+		adapter.filter(searchBar.getText().toString());
 	}
 
 	private void showHelpScreen(HelpDialog.Help help) {
