@@ -1,9 +1,11 @@
-// Replaces the app's places backend (PLACES_URL: NearBySearch, DistanceMatrix, Details, AutoComplete, GeoCode, Directions) and Google's place details/photo web API.
+// Replaces the app's places backend (PLACES_URL: NearBySearch, DistanceMatrix, Details, AutoComplete, GeoCode, Directions), Google's place details/photo web API
+// and, as a plain stand-in for Google's image renderer, its static maps and street-view thumbnails (a solid picture each).
 package replacement;
 
 import static replacement.ReplacementServers.distanceMeters;
 
 import com.soltador.FindNearMe2.model.ApiConstants;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -41,6 +43,8 @@ public final class PlacesServer {
 	public static void register(HttpServer http, String base) {
 		System.setProperty("findnearme.places.url", base + "/places/");
 		System.setProperty("findnearme.googleplaces.url", base + "/maps/api/place/");
+		System.setProperty("findnearme.maps.url", base);
+		System.setProperty("findnearme.streetview.url", base);
 		http.createContext("/places/", PlacesData.json((params, path) -> {
 			if (!ApiConstants.FNM_ACCESS_KEY_VALUE.equals(params.get("AccessKey"))) {
 				return status("REQUEST_DENIED");
@@ -70,11 +74,11 @@ public final class PlacesServer {
 					: status("OK").put("result", params.containsKey("fields")
 							? new JSONObject(details(place), params.get("fields").split(",")) : details(place));
 		}));
-		http.createContext("/maps/api/place/photo", exchange -> {
+		HttpHandler picture = exchange -> {
 			Map<String, String> params = ReplacementServers.params(exchange);
-			// Google's maxwidth/maxheight, or Foursquare's size=WxH (photo URLs in the Foursquare replies).
+			// Google's maxwidth/maxheight (street view: w), or size=WxH (static maps, and photo URLs in the Foursquare replies).
 			String[] size = params.containsKey("size") ? params.get("size").split("x")
-					: new String[] { params.get("maxwidth"), params.get("maxheight") };
+					: new String[] { params.getOrDefault("maxwidth", params.get("w")), params.get("maxheight") };
 			int width = photoSide(size[0], size[1]);
 			int height = photoSide(size[1], size[0]);
 			int[] pixels = new int[width * height];
@@ -84,7 +88,10 @@ public final class PlacesServer {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
 			ReplacementServers.send(exchange, 200, "image/png", png.toByteArray());
-		});
+		};
+		http.createContext("/maps/api/place/photo", picture);
+		http.createContext("/maps/api/staticmap", picture);
+		http.createContext("/cbk", picture);
 	}
 
 	/** The asked side (or the other one when missing), at most MAX_PHOTO_SIZE. */

@@ -707,7 +707,7 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
         try {
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
-            String baseUrl = "https://maps.googleapis.com";
+            String baseUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com");
             // Only the path and query are passed to the signer, and the signed result is appended
             // to the host. Half the screen width is requested at scale 2. A 1080-pixel screen asks
             // for 540x200, which the static map service returns as 1080x400 pixels.
@@ -948,7 +948,7 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
         // The thumbnail width is capped at 640, so a 1080-pixel-wide screen requests w=640 and a
         // 480-pixel screen requests w=480. This reads displayMetrics, which assignData must have
         // filled first.
-        String url = "https://cbk0.google.com/cbk?output=thumbnail" + "&w=" + Math.min(640, displayMetrics.widthPixels) + "&ll=" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude()
+        String url = System.getProperty("findnearme.streetview.url", "https://cbk0.google.com") + "/cbk?output=thumbnail" + "&w=" + Math.min(640, displayMetrics.widthPixels) + "&ll=" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude()
                 + "&thumb=1&thumbfov=100&key=" + AppConstants.GOOGLE_PLACES_API_KEY;
 
         try {

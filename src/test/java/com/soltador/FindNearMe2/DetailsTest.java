@@ -145,6 +145,9 @@ public class DetailsTest {
 	public void photoTapShareMapAndStreetViewCarryThePlace() throws Exception {
 		PlacesDetailViewActivity details = openDetails(cableCar(), 0xff2e7d32);
 		assertEquals(0xff2e7d32, ((ColorDrawable) details.findViewById(R.id.pd_title_bar).getBackground()).getColor());
+		// The street-view thumbnail loads: the photos stay shown and the street-view button appears.
+		TestSupport.waitFor(() -> details.findViewById(R.id.btn_street_view).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.photos_container).getVisibility());
 
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
 		pager.setCurrentItem(1);

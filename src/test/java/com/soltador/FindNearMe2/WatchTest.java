@@ -1,6 +1,7 @@
 package com.soltador.FindNearMe2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
@@ -32,6 +34,8 @@ public class WatchTest {
 	private static final String KEY = "com.soltador.FindNearMe2.";
 
 	private ServiceController<WatchService> service;
+	/** The data map of the last reply, which carries its images as assets. */
+	private DataMap replyMap;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,13 +51,14 @@ public class WatchTest {
 		FindNearMeApplication.setIsUnitsInKm(true);
 	}
 
-	/** Puts the watch's request and returns the JSON under replyKey of the reply put on replyPath. */
+	/** Puts the watch's request and returns the JSON under replyKey of the reply put on replyPath (kept in replyMap). */
 	private JSONObject ask(PutDataMapRequest request, final String replyPath, final String replyKey) throws Exception {
 		final String[] reply = new String[1];
 		Wearable.DataApi.addListener(null, events -> {
 			for (DataEvent event : events) {
 				if (event.getDataItem().getUri().getPath().equals(replyPath)) {
-					reply[0] = DataMapItem.fromDataItem(event.getDataItem()).getDataMap().getString(replyKey);
+					replyMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
+					reply[0] = replyMap.getString(replyKey);
 				}
 			}
 		});
@@ -99,11 +104,16 @@ public class WatchTest {
 		assertEquals(37.788, step.getDouble("lat"), 1e-6);
 		assertTrue(step.getString("distance").matches("\\d+\\.\\d\\d mi"));
 		assertTrue(step.getString("text").startsWith("Head <b>north"));
+		// Each route's map image comes from the map renderer, as an asset under the name it gives.
+		for (int i = 0; i < routes.length(); i++) {
+			assertNotNull(replyMap.getAsset(routes.getJSONObject(i).getString("mapImage")));
+		}
 
-		// Images come from Google's map renderer: the points come back as they were sent.
+		// So does each point's image: the points come back as they were sent, with their image.
 		JSONArray points = ask(request("/getDirectionImages", "direction.getImages", "{\"array\":[{\"lat\":\"37.788\",\"lng\":\"-122.4075\"}]}"),
 				"/directionImages", KEY + "direction.images").getJSONArray("array");
 		assertEquals("37.788", points.getJSONObject(0).getString("lat"));
+		assertNotNull(replyMap.getAsset(points.getJSONObject(0).getString("mapImage")));
 	}
 
 	@Test

@@ -364,7 +364,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String signedUrl = UrlSigner.getUrl(AppConstants.STATIC_MAP_SECRET_KEY, mapUrl);
             // The signer's result is appended straight after the host, so it must begin with the
             // path.
-            signedUrl = "https://maps.googleapis.com" + signedUrl;
+            signedUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + signedUrl;
 
             Glide.with(mContext)
                     .asBitmap()

@@ -485,7 +485,7 @@ public class WatchService extends WearableListenerService implements
 						// numbers those routes and not every route in the list.
 						image_counter++;
 						String mAssetName = "mapimage" + image_counter;
-						String staticMapUrl = "https://maps.googleapis.com/maps/api/staticmap?size=300x200&"
+						String staticMapUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + "/maps/api/staticmap?size=300x200&"
 								+ str_origin + "&" + str_dest + "&" + line_parameter;
 						// Thin out the path points until the URL is at most 2048 characters
 						int count = 1;
@@ -503,7 +503,7 @@ public class WatchService extends WearableListenerService implements
 								}
 							}
 							line_parameter = "path=color:0x0000ff%7Cweight:5" + path;
-							staticMapUrl = "https://maps.googleapis.com/maps/api/staticmap?size=300x200&"
+							staticMapUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + "/maps/api/staticmap?size=300x200&"
 									+ str_origin + "&" + str_dest + "&" + line_parameter;
 						}
 
@@ -558,7 +558,7 @@ public class WatchService extends WearableListenerService implements
 					// If an entry's download fails, it gets no "mapImage" and its name is skipped.
 					String imageName = "mapimage" + (i + 1);
 					URL directionImageUrl = new URL(
-							"https://maps.googleapis.com/maps/api/staticmap?size=300x200&"
+							System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + "/maps/api/staticmap?size=300x200&"
 									+ marker);
 
 					HttpURLConnection conn = (HttpURLConnection) directionImageUrl

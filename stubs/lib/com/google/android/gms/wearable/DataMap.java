@@ -28,4 +28,8 @@ public class DataMap {
     public void putAsset(String key, Asset value) {
         map.put(key, value);
     }
+
+    public Asset getAsset(String key) {
+        return (Asset) map.get(key);
+    }
 }
