@@ -148,8 +148,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 
 	/**
 	 * Back works in two levels. From the step list it returns to the route list and redraws all
-	 * routes. From the route list it leaves the activity. With neither list visible, it does
-	 * nothing.
+	 * routes. Otherwise (the route list, or no route to list) it leaves the activity.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -175,7 +174,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 			// activity started. build() throws if no point was ever included.
 			gMap.animateCamera(CameraUpdateFactory.newLatLngBounds(
 					this.boundsDirection.build(), 40));
-		} else if (lstAlternateRoute.getVisibility() == View.VISIBLE) {
+		} else {
 			gMap.clear();
 			removeDirectionPopup();
 			resetDictionary();
@@ -239,7 +238,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 
 	/**
 	 * gMap stays null until onMapReady runs, and onResume does not request the map again once it
-	 * is set.
+	 * is set. Routes that arrived before the map are drawn once it is ready.
 	 */
 	private void setUpMapIfNeeded() {
 		try {
@@ -271,6 +270,9 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 							if (start != null) {
 								gMap.animateCamera(CameraUpdateFactory
 										.newLatLngZoom(start, 14.0f));
+							}
+							if (directionsList != null) {
+								onResult(directionsList);
 							}
 						}
 					}

@@ -107,10 +107,11 @@ public class FindNearMeApplication extends Application {
 	}
 
 	/**
-	 * Holds whichever context was set last, often an activity rather than the application.
+	 * Holds the application context of whichever context was set last, so no finished activity
+	 * is kept.
 	 */
 	public static void setCurrentContext(Context c){
-		applicationContext = c;
+		applicationContext = c.getApplicationContext();
 	}
 
 	public static Context getCurrentContext(){

@@ -189,7 +189,7 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
             // checkIsFavorite is expected to return 0 or 1; any other value leaves the checkbox in
             // its layout state. The change listener is already attached by uiSetup, so
             // setChecked(true) runs it. That re-check finds the place already stored and skips the
-            // insert, but still records the "Added" events.
+            // insert and the "Added" events.
             int favorite = FavoriteDAO.getInstance(this).checkIsFavorite(selectedPlace.getId());
             if (favorite == 0) {
                 mfavoriteBtn.setBackgroundResource(R.drawable.icon_fav_normal_stroke);
@@ -297,14 +297,16 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
             private int favorite;
 
             // Checking stores the place only if it is not already a favorite, so repeated checks
-            // do not duplicate it. Unchecking deletes by id unconditionally.
+            // do not duplicate it, and records nothing then (the screen opening on a favorite).
+            // Unchecking deletes by id unconditionally.
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
                     mfavoriteBtn.setBackgroundResource(R.drawable.icon_fav_active_stroke);
                     favorite = FavoriteDAO.getInstance(PlacesDetailViewActivity.this).checkIsFavorite(selectedPlace.getId());
-                    if (favorite == 0)
-                        FavoriteDAO.getInstance(PlacesDetailViewActivity.this).insertFavorite(selectedPlace);
+                    if (favorite != 0)
+                        return;
+                    FavoriteDAO.getInstance(PlacesDetailViewActivity.this).insertFavorite(selectedPlace);
                     trackEvent("Added");
                 }
                 else {
@@ -1004,12 +1006,14 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                     }
                 }
 
-                // If the thumbnail cannot be loaded, the whole photo area and the street view
-                // button are hidden.
+                // If the thumbnail cannot be loaded, the street view button is hidden, and the
+                // photo area too when the place has no photos.
                 @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     streetViewContainer.setVisibility(View.GONE);
-                    mPhotosContainer.setVisibility(View.GONE);
+                    if (selectedPlaceDetails.getPhotoList() == null || selectedPlaceDetails.getPhotoList().size() == 0) {
+                        mPhotosContainer.setVisibility(View.GONE);
+                    }
                     mBtnStreetView.setVisibility(View.GONE);
                 }
             });

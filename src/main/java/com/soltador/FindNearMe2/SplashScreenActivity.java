@@ -77,6 +77,8 @@ public class SplashScreenActivity extends Activity {
 
     class CopyAndUnZipFile extends AsyncTask<Void, Void, Void> {
 
+        private boolean unzipped;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -87,6 +89,7 @@ public class SplashScreenActivity extends Activity {
                 String location = databasesPath;
 
                 new Decompress(zipFile, location).unzip();
+                unzipped = true;
                 Log.i(logTag, "Started");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,8 +101,9 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             Log.i(logTag, "Finished");
-            // Runs on the main thread after doInBackground returns.
-            AppSharedPreference.putBoolean(SplashScreenActivity.this,"db_copied",true);
+            // Runs on the main thread after doInBackground returns. A failed copy or unzip leaves
+            // db_copied unset, so the next start copies again.
+            AppSharedPreference.putBoolean(SplashScreenActivity.this,"db_copied",unzipped);
             AppSharedPreference.putBoolean(SplashScreenActivity.this,"is_first_lauch",true);
             AppSharedPreference.putBoolean(SplashScreenActivity.this,"check_first_show_count",true);
             showMainView();
@@ -150,6 +154,7 @@ public class SplashScreenActivity extends Activity {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.soltador.FindNearMe2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.soltador.FindNearMe2.model.DirectionsProxy;
 import com.soltador.FindNearMe2.model.vo.DirectionsListVO;
 import com.soltador.FindNearMe2.model.vo.StepsVO;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsTest {
@@ -93,6 +97,22 @@ public class DirectionsTest {
 	}
 
 	@Test
+	public void routesThatArriveBeforeTheMapIsReadyAreDrawnOnceItIs() throws Exception {
+		FindNearMeApplication.setCurrentLatLng(EAST_BAY);
+		final PlacesDetailViewActivity details = DetailsTest.openDetails(DetailsTest.goldenCrust(), 0);
+		details.findViewById(R.id.driving).performClick();
+		TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+
+		// The map is asked for in onResume; the routes come first.
+		ActivityController<DirectionActivity> controller = Robolectric.buildActivity(DirectionActivity.class,
+				shadowOf(details).getNextStartedActivity()).create();
+		TestSupport.waitFor(() -> ReflectionHelpers.getField(controller.get(), "directionsList") != null);
+		DirectionActivity directions = controller.start().postCreate(null).resume().visible().get();
+		assertEquals(2, ((ListView) directions.findViewById(R.id.lst_alternate_direction)).getAdapter().getCount());
+		assertEquals(2, map(directions).getPolylines().size());
+	}
+
+	@Test
 	public void decodePolyGivesThePointsOfGooglesExample() {
 		assertEquals(Arrays.asList(new LatLng(38.5, -120.2), new LatLng(40.7, -120.95), new LatLng(43.252, -126.453)),
 				DirectionsProxy.getInstance().decodePoly("_p~iF~ps|U_ulLnnqC_mqNvxq`@"));
@@ -105,10 +125,16 @@ public class DirectionsTest {
 		bundle.putParcelable("marker", EAST_BAY);
 		bundle.putString("title", "Here");
 		bundle.putString("direction", "walking");
-		Robolectric.buildActivity(DirectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				DirectionActivity.class).putExtra("bundle", bundle)).setup();
+		DirectionActivity directions = Robolectric.buildActivity(DirectionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				DirectionActivity.class).putExtra("bundle", bundle)).setup().get();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.search_failed_title), shadowOf(alert).getTitle());
+
+		// An answer with no routes hides both lists; back still leaves.
+		alert.dismiss();
+		directions.onResult(new ArrayList<DirectionsListVO>());
+		directions.findViewById(R.id.back_btn).performClick();
+		assertTrue(directions.isFinishing());
 	}
 }

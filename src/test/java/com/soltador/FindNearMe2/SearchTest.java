@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,6 +43,10 @@ public class SearchTest {
 		return map[0];
 	}
 
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+	}
+
 	@Test
 	public void foursquareSearchListsPlacesWithMarkersAndShowMoreOpensDetails() throws Exception {
 		TestSupport.setDeviceLocation(37.788, -122.4075);
@@ -67,6 +73,15 @@ public class SearchTest {
 		main.findViewById(R.id.marker_info_window).performClick();
 		assertEquals(PlacesDetailViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Golden Crust Pizza", FindNearMeApplication.placesItem.getTitleLabel());
+
+		// A second search builds a new result list on the app's one Volley queue: no thread is added.
+		long volleyThreads = volleyThreads();
+		while (main.findViewById(R.id.keyword_container).getVisibility() != View.VISIBLE) {
+			main.onBackPressed();
+		}
+		clickKeyword(main, "pizza");
+		TestSupport.waitFor(() -> main.findViewById(R.id.places_recycler_view) != list);
+		assertEquals(volleyThreads, volleyThreads());
 	}
 
 	@Test
@@ -80,8 +95,13 @@ public class SearchTest {
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(11, list.getAdapter().getItemCount());
 		assertTrue(TestSupport.text(TestSupport.row(list, 0), R.id.place_row_mins).startsWith("$"));
+		// An expanded card stays open while the next page is added; a second tap closes it.
+		TestSupport.row(list, 0).findViewById(R.id.clickView).performClick();
 		TestSupport.row(list, 10).findViewById(R.id.show_more_btn).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 14 && map(main).getMarkers().size() == 14);
+		assertEquals(View.VISIBLE, TestSupport.row(list, 0).findViewById(R.id.item_expand_container).getVisibility());
+		TestSupport.row(list, 0).findViewById(R.id.clickView).performClick();
+		assertEquals(View.GONE, TestSupport.row(list, 0).findViewById(R.id.item_expand_container).getVisibility());
 	}
 
 	@Test

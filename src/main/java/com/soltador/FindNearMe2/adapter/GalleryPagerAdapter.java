@@ -90,6 +90,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
                         .load(photoUrl)
                         .apply(options)
                         .into(imgView);
+                // The placeholder spins while Glide loads.
+                pBar.setVisibility(View.GONE);
                 // A tap on a URL page opens the full-screen gallery (URLs only) at the page shown.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

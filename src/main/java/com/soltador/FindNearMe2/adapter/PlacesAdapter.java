@@ -29,9 +29,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -42,8 +40,8 @@ import com.soltador.FindNearMe2.R;
 import com.soltador.FindNearMe2.model.vo.ExtraObjectVO;
 import com.soltador.apis.common.places.PlacesListItem;
 import com.soltador.apis.common.places.SearchType;
-import com.soltador.common.utils.BitmapLruCache;
 import com.soltador.common.utils.UrlSigner;
+import com.soltador.common.utils.VolleyUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -103,8 +101,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } catch (Exception e) {
             mImgIconResourceId = -1;
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        mImageLoader = new ImageLoader(requestQueue, new BitmapLruCache(BitmapLruCache.getDefaultLruCacheSize()));
+        mImageLoader = VolleyUtils.getInstance(mContext).getImageLoader();
     }
 
 
@@ -250,10 +247,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onClick(View v) {
 
 
-                            // position is captured at bind time. notifyDataSetChanged rebinds
-                            // every row so the expand and collapse state below is reapplied.
-                            sSelectIndex = position;
-                            LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+                            // position is captured at bind time. A tap on the expanded card
+                            // collapses it. notifyDataSetChanged rebinds every row so the expand
+                            // and collapse state below is reapplied.
+                            sSelectIndex = sSelectIndex == position ? -1 : position;
+                            LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) holder.itemView.getParent()).getLayoutManager();
 
                             layoutManager.scrollToPositionWithOffset(position, 0);
                             notifyDataSetChanged();
@@ -262,53 +260,47 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Returning here also skips attaching the showMore listener at the end of this method.
             if (sSelectIndex == -1) {
+                vHolder.itemExpandContainer.setVisibility(View.GONE);
                 return;
             }
             if (sSelectIndex != position) {
                 vHolder.itemExpandContainer.setVisibility(View.GONE);
             } else {
+                vHolder.itemExpandContainer.setVisibility(View.VISIBLE);
+                vHolder.showMore.setVisibility(View.VISIBLE);
+                vHolder.strip.setVisibility(View.GONE);
+                vHolder.separator.setVisibility(View.GONE);
+                vHolder.distance.setTextColor(Color.BLACK);
+                vHolder.distance.setBackgroundResource(R.drawable.km_bg_selected);
+                vHolder.title.setTextColor(Color.WHITE);
+                vHolder.imgIcon.setBackgroundResource(R.drawable.icon_bg_white);
 
-                // Reads the holder's current visibility, so tapping the expanded card again
-                // collapses it and clears the selection.
-                if (vHolder.itemExpandContainer.getVisibility() == View.VISIBLE) {
-                    vHolder.itemExpandContainer.setVisibility(View.GONE);
-                    sSelectIndex = -1;
-
-                } else {
-                    vHolder.itemExpandContainer.setVisibility(View.VISIBLE);
-                    vHolder.showMore.setVisibility(View.VISIBLE);
-                    vHolder.strip.setVisibility(View.GONE);
-                    vHolder.separator.setVisibility(View.GONE);
-                    vHolder.distance.setTextColor(Color.BLACK);
-                    vHolder.distance.setBackgroundResource(R.drawable.km_bg_selected);
-                    vHolder.title.setTextColor(Color.WHITE);
-                    vHolder.imgIcon.setBackgroundResource(R.drawable.icon_bg_white);
-
-                    // Same keyword-to-icon mapping as above. In the expanded state the row colour
-                    // goes to the title background and the show-more button.
-                    try {
-                        String category = item.getKeyword().toLowerCase(Locale.US);
-                        category = category.replace(" ", "_");
-                        category = category.replace("&", "and");
-                        mImgIconResourceId = this.mContext.getResources().getIdentifier(category, "drawable", this.mContext.getPackageName());
-                    } catch (Exception e) {
-                        mImgIconResourceId = -1;
-                    }
-                    try {
-                        Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(), mImgIconResourceId > 0 ? mImgIconResourceId : R.drawable.user_defined);
-                        vHolder.imgIcon.setImageBitmap(icon);
-                        final int colorRes = ROW_COLORS[position % ROW_COLORS.length];
-                        final int color = ContextCompat.getColor(mContext, colorRes);
-                        vHolder.titleBackground.setBackgroundColor(color);
-                        vHolder.showMore.setBackgroundColor(color);
-
-                    } catch (Exception ex) {
-                        vHolder.imgIcon.setImageResource(R.drawable.user_defined);
-                    }
-                    // The map is requested only when a card expands.
-                    getStaticGoogleMap(vHolder, position, item);
-
+                // Same keyword-to-icon mapping as above. In the expanded state the row colour
+                // goes to the title background and the show-more button.
+                try {
+                    String category = item.getKeyword().toLowerCase(Locale.US);
+                    category = category.replace(" ", "_");
+                    category = category.replace("&", "and");
+                    mImgIconResourceId = this.mContext.getResources().getIdentifier(category, "drawable", this.mContext.getPackageName());
+                } catch (Exception e) {
+                    mImgIconResourceId = -1;
                 }
+                try {
+                    Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(), mImgIconResourceId > 0 ? mImgIconResourceId : R.drawable.user_defined);
+                    vHolder.imgIcon.setImageBitmap(icon);
+                    final int colorRes = ROW_COLORS[position % ROW_COLORS.length];
+                    final int color = ContextCompat.getColor(mContext, colorRes);
+                    vHolder.titleBackground.setBackgroundColor(color);
+                    vHolder.showMore.setBackgroundColor(color);
+
+                } catch (Exception ex) {
+                    vHolder.imgIcon.setImageResource(R.drawable.user_defined);
+                }
+                // The map is requested only when a card expands; a map that failed before in this
+                // holder gets its place back.
+                vHolder.mapContainer.setVisibility(View.VISIBLE);
+                getStaticGoogleMap(vHolder, position, item);
+
             }
 
             vHolder.showMore.setOnClickListener(new View.OnClickListener() {
@@ -397,8 +389,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                                 // The holder may have been collapsed or recycled for another row
                                 // before the map arrived, so views update only while this position
-                                // is still selected.
-                                if (sSelectIndex == position) {
+                                // is still selected and still shown by this holder.
+                                if (sSelectIndex == position && holder.getLayoutPosition() == position) {
                                     holder.itemExpandContainer.setVisibility(View.VISIBLE);
                                     holder.mapStaticView.setImageBitmap(googleStaticMap);
                                     holder.progressBar.setVisibility(View.GONE);

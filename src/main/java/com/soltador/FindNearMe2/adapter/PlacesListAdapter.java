@@ -91,18 +91,19 @@ public class PlacesListAdapter extends ArrayAdapter<PlacesListItem> {
             viewHolder.distance.setVisibility(View.GONE);
         }
 
+        int rowIconId = iconResourceId;
         try {
             if (placesItem.getSearchType() == SearchType.GET_YOUR_GUIDE) {
                 try {
                     // The keyword is used unchanged as the drawable name, with no underscore or
-                    // case mapping, and it overwrites the shared field.
-                    iconResourceId = mContext.getResources().getIdentifier(placesItem.getKeyword(), "drawable", mContext.getPackageName());
+                    // case mapping, for this row only.
+                    rowIconId = mContext.getResources().getIdentifier(placesItem.getKeyword(), "drawable", mContext.getPackageName());
                 } catch (Exception e) {
-                    iconResourceId = -1;
+                    rowIconId = -1;
                 }
 
             }
-            viewHolder.icon.setImageResource(iconResourceId > 0 ? iconResourceId : R.drawable.user_defined);
+            viewHolder.icon.setImageResource(rowIconId > 0 ? rowIconId : R.drawable.user_defined);
         } catch (Exception e) {
             viewHolder.icon.setImageResource(R.drawable.user_defined);
         }

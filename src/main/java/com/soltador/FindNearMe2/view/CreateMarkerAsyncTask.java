@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Rebuilds every marker from mPlacesList, fills mDictionary and mBounds, then tells the listener.
+ * The map may only be used on the main thread, so the markers are made in onPostExecute.
  */
 public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
 
@@ -49,11 +50,12 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        return createMarkers(params);
+        return null;
     }
 
     @Override
     protected void onPostExecute(Void result) {
+        createMarkers();
         notifyMarkersCreated(result);
     }
 
@@ -110,8 +112,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
                 JSONObject object = new JSONObject();
                 object.put("title", thisListItem.getTitleLabel());
                 object.put("distance", thisListItem.getDistanceLabel());
-                // If the icon failed to decode, this still holds the previous item's colour, or 0
-                // for the first item.
+                // 0 when the keyword is null or its icon failed to decode.
                 object.put("color", COLOR_MARKER);
 
                 markerOptions.title(object.toString());
@@ -159,6 +160,9 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
             try {
                 // Maps a keyword to a drawable name, e.g. "Gas & Food" becomes "gas_and_food".
                 // getIdentifier returns 0 when no drawable matches, which selects user_defined.
+                // A null keyword leaves the id and colour at 0, the defaults.
+                mMarkerIconResourceId = 0;
+                COLOR_MARKER = 0;
                 String keywordName = keyword.toLowerCase(Locale.US);
                 keywordName = keywordName.replace(" ", "_");
                 keywordName = keywordName.replace("&", "and");
@@ -173,8 +177,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
                 COLOR_MARKER = testBitmap.getPixel(testBitmap.getWidth() / 2, 2);
 
             } catch (Exception e) {
-                // A null keyword lands here too, leaving the icon id and colour from the previous
-                // call.
+                // A null keyword lands here too.
                 imageView.setImageResource(R.drawable.user_defined);
             }
 

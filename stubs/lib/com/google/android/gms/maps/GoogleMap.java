@@ -1,5 +1,8 @@
 // Stand-in for Google Play services Maps (absent here): keeps what is put on the map and where the camera is.
+// Like the real map, it refuses markers from any thread but the main one.
 package com.google.android.gms.maps;
+
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -30,6 +33,9 @@ public class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
 
     public Marker addMarker(MarkerOptions options) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Not on the main thread");
+        }
         Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;

@@ -419,7 +419,7 @@ public class SettingsDialog extends DialogFragment implements OnClickListener,
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-					R.string.app_name);
+					getString(R.string.app_name));
 			intent.putExtra(Intent.EXTRA_TEXT, "\n"
 					+ "Let me recommend you this App.\n\n"
 					+ AppConstants.APP_SHARE_LINK + "&hl=en" + " \n\n");

@@ -197,6 +197,7 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 
 					@Override
 					public void getOnLocationDetails(LocationVO vo) {
+						progressDialog.dismiss();
 						if (vo != null) {
 							try {
 								locationChangeDAO.insertLocation(vo);
