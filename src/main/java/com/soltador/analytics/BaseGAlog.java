@@ -88,8 +88,8 @@ public class BaseGAlog {
     protected static String getDeviceType(Context context, Platform platform) {
 
         // OTHERS and a BlackBerry manufacturer are checked first. Otherwise a manufacturer equal
-        // to the platform name, or AMAZON, gives "ammob", and anything else gives "anmob", for
-        // phones and tablets alike. The comparison is case-sensitive.
+        // to the platform name, or AMAZON, gives "ammob" ("amtab" on a tablet), and anything else
+        // gives "anmob" ("antab"). The comparison is case-sensitive.
         String manufacturer = platform.getPlatform();
 
         boolean isMobile = isMobileDevice(context);
@@ -110,8 +110,8 @@ public class BaseGAlog {
             } else if (Build.MANUFACTURER.equals(Platform.BLACKBERRY.getPlatform())) {
                 return "pb";
             } else {
-                return (Build.MANUFACTURER.equals(manufacturer) || platform == Platform.AMAZON) ? "ammob"
-                        : "anmob";
+                return (Build.MANUFACTURER.equals(manufacturer) || platform == Platform.AMAZON) ? "amtab"
+                        : "antab";
             }
         }
 

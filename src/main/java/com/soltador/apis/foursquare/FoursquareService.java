@@ -1,7 +1,6 @@
 package com.soltador.apis.foursquare;
 
 import android.os.AsyncTask;
-import android.text.format.DateFormat;
 
 import com.soltador.apis.common.places.DistanceUnits;
 import com.soltador.apis.common.places.Location;
@@ -22,12 +21,14 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -68,9 +69,9 @@ public class FoursquareService {
 	public FoursquareService(String clientId, String clientSecret) {
 		this.clientId = clientId;
 		this.clientSecret = clientSecret;
-		// Captured once at construction as the full weekday name. It is compared
+		// Captured once at construction as the full English weekday name. It is compared
 		// case-insensitively with the day names below to set isCurrentDay.
-		currentDay = String.valueOf(DateFormat.format("EEEE", new Date()));
+		currentDay = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
 	}
 
 	public void setDistanceUnits(DistanceUnits units) {
@@ -89,7 +90,7 @@ public class FoursquareService {
 	private static Map<String, String> initKeywords() {
 		Map<String, String> keywords = new HashMap<String, String>();
 
-		keywords.put("restuarant", "food");
+		keywords.put("restaurant", "food");
 		keywords.put("hotel", "food");
 		return keywords;
 	}
@@ -176,7 +177,8 @@ public class FoursquareService {
 			}
 			try {
 				List<PlacesListItem> places = parsePlaces(result);
-				listener.onResult(places, false);
+				if (places != null)
+					listener.onResult(places, false);
 			} catch (JSONException e) {
 				listener.onError(1000, "Parsing Failed");
 			} catch (Exception e) {

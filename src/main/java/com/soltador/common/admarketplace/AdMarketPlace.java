@@ -254,6 +254,7 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 	@Override
 	public void endElement(String uri, String localName, String qName)
 		throws SAXException {
+	    textBuffer = new StringBuilder(textBuffer.toString().trim());
 	    if (localName.equals("title")) {
 		currentListing.mTitle = textBuffer.toString();
 	    } else if (localName.equals("description")) {
@@ -274,8 +275,7 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 	@Override
 	public void characters(char[] ch, int start, int length)
 		throws SAXException {
-	    String data = new String(ch, start, length).trim();
-	    textBuffer.append(data);
+	    textBuffer.append(ch, start, length);
 	}
     }
 

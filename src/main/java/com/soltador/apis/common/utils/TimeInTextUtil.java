@@ -13,16 +13,10 @@ public class TimeInTextUtil {
 	private final static long MONTH = 2627942400L;
 	private final static long YEAR = 31535308800L;
 	/**
-	 * Set once when the class loads, so getTimeDurationInText measures elapsed time from that
-	 * instant and not from the call.
-	 */
-	private static Date cDate = new Date();
-
-	/**
 	 * Takes milliseconds since the epoch. Anything under a minute gives "Just now...", including
-	 * times in the future. Up to exactly one week only the largest unit is shown: 3 h 20 min gives
-	 * "3 hours ago" and exactly 7 days gives "1 week ago". Beyond a week only years and months are
-	 * shown.
+	 * times in the future. Under a month only the largest unit is shown: 3 h 20 min gives "3 hours
+	 * ago", and exactly 7 days or 10 days gives "1 week ago". From a month on only years and months
+	 * are shown.
 	 */
 	public static String getLastUpdatedMessage(long time) {
 		// time difference
@@ -35,7 +29,7 @@ public class TimeInTextUtil {
 			message = "Just now...";
 		} else {
 
-			boolean moreThanAWeek = diff > WEEK;
+			boolean moreThanAMonth = diff >= MONTH;
 			int years = 0;
 			int months = 0;
 			int weeks = 0;
@@ -43,7 +37,7 @@ public class TimeInTextUtil {
 
 			years = (int) (diff / YEAR);
 			diff = diff - (years * YEAR);
-			if (moreThanAWeek) {
+			if (moreThanAMonth) {
 				months = (int) (diff / MONTH);
 				diff = diff - (months * MONTH);
 			} else {
@@ -58,7 +52,7 @@ public class TimeInTextUtil {
 			diff = (diff - hours * HOUR);
 			int minutes = (int) (diff / MINUTE);
 
-			if (moreThanAWeek) {
+			if (moreThanAMonth) {
 				if (years > 0) {
 					message += years + (years == 1 ? " year " : " years ");
 				}
@@ -104,7 +98,7 @@ public class TimeInTextUtil {
 		// epochTime is in seconds, so the millisecond clock is divided by 1000. For example, 90000
 		// s is 25 hours and gives "1 Day ago". A month counts as 30 days, so 360 days gives "1
 		// Year ago".
-		long diff = ((cDate.getTime() / 1000) - epochTime);
+		long diff = ((new Date().getTime() / 1000) - epochTime);
 		long min = diff / 60;
 		long hour = min / 60;
 		long day = hour / 24;

@@ -142,7 +142,7 @@ public class MshdGasPricesAPI implements GasPriceService {
 				URL url = new URL(urlString);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoInput(true);
 				// A non-200 status returns null, which parseResponse reports as "API Failed".
 				if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream()));
