@@ -18,13 +18,19 @@ import android.widget.ListView;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.soltador.FindNearMe2.model.GooglePlacesDetailProxy;
+import com.soltador.FindNearMe2.model.GooglePlacesResultListener;
 import com.soltador.FindNearMe2.model.db.FavoriteDAO;
+import com.soltador.FindNearMe2.model.vo.DirectionsListVO;
 import com.soltador.FindNearMe2.model.vo.ExtraObjectVO;
+import com.soltador.FindNearMe2.model.vo.GasStationItem;
 import com.soltador.FindNearMe2.model.vo.GooglePlaceVO;
 import com.soltador.apis.common.places.Location;
+import com.soltador.apis.common.places.PlacesDetailsItem;
 import com.soltador.apis.common.places.PlacesListItem;
 import com.soltador.apis.common.places.SearchType;
 import com.soltador.apis.foursquare.vo.FoursquareListItem;
+import com.soltador.apis.gas.vo.GasStation;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -178,5 +184,31 @@ public class DetailsTest {
 		((SupportStreetViewPanoramaFragment) streetView.getSupportFragmentManager().findFragmentById(R.id.street_view))
 				.getStreetViewPanoramaAsync(ready -> panorama[0] = ready);
 		assertEquals(new LatLng(37.786, -122.4088), panorama[0].getPosition());
+	}
+
+	@Test
+	public void googleDetailsOfAnUnknownPlaceEndInAnError() throws Exception {
+		final String[] error = new String[1];
+		GooglePlacesDetailProxy proxy = GooglePlacesDetailProxy.getInstance();
+		proxy.setResultListener(new GooglePlacesResultListener() {
+			@Override public void onResult(ArrayList<DirectionsListVO> directionResultArray) {}
+			@Override public void onResult(PlacesDetailsItem item) {}
+			@Override public void onError(String title, String message) { error[0] = message; }
+			@Override public void showToast(String msg) {}
+			@Override public void onCountryCodeSuccess(String countryCode) {}
+		});
+		proxy.getDetails("ChIJ-closed-1");
+		TestSupport.waitFor(() -> error[0] != null);
+		assertEquals("NOT_FOUND", error[0]);
+	}
+
+	@Test
+	public void aFavouriteThatCannotBeStoredIsReportedAsNotSaved() throws Exception {
+		// A gas station carries no marker icon, so its row cannot be written.
+		GasStation station = new GasStation();
+		station.id = "1001";
+		FavoriteDAO favourites = FavoriteDAO.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(-1, favourites.insertFavorite(new GasStationItem(station)));
+		assertEquals(0, favourites.checkIsFavorite("1001"));
 	}
 }

@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.soltador.FindNearMe2.model.GooglePlacesDetailProxy;
 import com.soltador.FindNearMe2.model.db.LocationChangeDAO;
+import com.soltador.FindNearMe2.model.vo.AutoCompleteVO;
 import com.soltador.FindNearMe2.model.vo.LocationVO;
 import com.soltador.FindNearMe2.utils.AppSharedPreference;
 
@@ -73,6 +75,22 @@ public class LocationSettingsTest {
 		shadowOf(openChangeLocation(main)).performItemClick(0);
 		assertNull(FindNearMeApplication.getCustomLatLng());
 		TestSupport.waitFor(() -> ((RecyclerView) main.findViewById(R.id.places_recycler_view)).getAdapter().getItemCount() == 0);
+	}
+
+	@Test
+	public void aSuggestionTheBackendNoLongerKnowsGivesNoLocation() throws Exception {
+		final LocationVO[] found = new LocationVO[1];
+		final boolean[] answered = new boolean[1];
+		GooglePlacesDetailProxy proxy = GooglePlacesDetailProxy.getInstance();
+		proxy.setOnLocationDeatils(vo -> {
+			found[0] = vo;
+			answered[0] = true;
+		});
+		AutoCompleteVO gone = new AutoCompleteVO();
+		gone.setPlaceId("ChIJ-loc-gone");
+		proxy.getLatLngOfPlace(gone);
+		TestSupport.waitFor(() -> answered[0]);
+		assertNull(found[0]);
 	}
 
 	@Test

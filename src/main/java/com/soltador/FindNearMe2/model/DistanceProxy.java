@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shared singleton. Every call replaces placesList and all replies go to one listener, so
- * overlapping requests fill whichever list was passed last.
+ * Shared singleton. Each reply fills the list its request was given, but all replies go to one
+ * listener, the one set last.
  */
 public class DistanceProxy {
     private ArrayList<GooglePlaceVO> placesList;
@@ -72,8 +72,8 @@ public class DistanceProxy {
         params.put("Origin", limitOrigin);
         params.put("Destination", limitDest);
 
-        // The sync path sends the same five fields as a form body. If the call throws, only a log
-        // entry results and the listener is never told.
+        // The sync path sends the same five fields as a form body. If the call throws, the
+        // listener gets onFailed.
         if (requestType == RequestType.SYNCHRONOUS) {
 
             try {
@@ -97,6 +97,9 @@ public class DistanceProxy {
 
             } catch (Exception e) {
                 Logger.print(e);
+                if (onDistanceResponse != null) {
+                    onDistanceResponse.onFailed(e.getMessage());
+                }
             }
         } else {
             SoltadorAsyncHttpClient client = new SoltadorAsyncHttpClient();
@@ -106,6 +109,7 @@ public class DistanceProxy {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // A non-200 body is passed to onFailed as JSON text, unparsed.
                     if (statusCode == 200) {
+                        placesList = placeList;
                         parseResult(response);
                     }
                     else {
@@ -119,6 +123,14 @@ public class DistanceProxy {
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
                     if (onDistanceResponse != null) {
                         onDistanceResponse.onFailed(errorResponse);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    // No reply (network down) or a JSON error body arrives here.
+                    if (onDistanceResponse != null) {
+                        onDistanceResponse.onFailed(errorResponse != null ? errorResponse.toString() : throwable.getMessage());
                     }
                 }
             });

@@ -129,6 +129,15 @@ public class GeoCodeProxy {
 							context.getString(R.string.connection_error_title),
 							context.getString(R.string.connection_error_message));
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					// No reply (network down) or a JSON error body arrives here.
+					alertDialog(
+							context.getString(R.string.connection_error_title),
+							context.getString(R.string.connection_error_message));
+				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();

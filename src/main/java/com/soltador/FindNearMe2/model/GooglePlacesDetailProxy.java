@@ -72,7 +72,7 @@ public class GooglePlacesDetailProxy {
 		requestParams.put("AppType", ApiConstants.FNM_APP_TYPE);
 
 		// The synchronous path runs on the calling thread and posts the same four fields
-		// form-encoded. A JSONException is only printed and no listener is told.
+		// form-encoded. A failed request or an unreadable reply goes to onError.
 		if (requestType == RequestType.SYNCHRONOUS) {
 			try {
 				HttpPost httpPost = new HttpPost(url);
@@ -94,8 +94,9 @@ public class GooglePlacesDetailProxy {
 			    JSONObject response = new JSONObject(httpClient.execute(httpPost));
 
 				parsePlacesDetails(response);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				resultListener.onError("Details", e.getMessage());
 			}
 		}else{
 
@@ -118,6 +119,13 @@ public class GooglePlacesDetailProxy {
 					if (resultListener != null) {
 						resultListener.onError("Details", responseString);	
 					}	
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					// No reply (network down) or a JSON error body arrives here.
+					if (resultListener != null) {
+						resultListener.onError("Details", errorResponse != null ? errorResponse.toString() : throwable.getMessage());
+					}
 				}
 			};
 			new SoltadorAsyncHttpClient().post(url, requestParams, jsonHandler);
@@ -145,19 +153,19 @@ public class GooglePlacesDetailProxy {
 		new SoltadorAsyncHttpClient().post(url, requestParams, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				// A non-200 status or a null body delivers nothing to onLocationDetails.
+				// A non-200 status or a null body delivers null to onLocationDetails.
 				if (statusCode == 200) {
 					if (response == null) {
-						return;
+						onFailure(statusCode, headers, (String) null, null);
 					}else{
 						try {
 							LocationVO locationVO = new LocationVO();
 					    	JSONObject result;
-							// A status other than "OK" still delivers an empty LocationVO.
+							// A status other than "OK" delivers null.
 							if (response.getString("status").equals("OK")) {
 								result = response.getJSONObject("result");
 								// formatted_address is required. If it is missing, the exception
-								// is printed and no callback fires.
+								// is printed and null is delivered.
 								locationVO.setFormatedAddress(result.getString("formatted_address"));
 								if (result.has("geometry") && result.getJSONObject("geometry").has("location")) {
 									locationVO.setLat(result.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
@@ -182,6 +190,8 @@ public class GooglePlacesDetailProxy {
 										}
 									}
 								}
+							} else {
+								locationVO = null;
 							}
 					    	if (onLocationDetails != null) {
 					    		onLocationDetails.getOnLocationDetails(locationVO);
@@ -189,8 +199,11 @@ public class GooglePlacesDetailProxy {
 					    	
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(statusCode, headers, e.getMessage(), e);
 						}
 					}
+				} else {
+					onFailure(statusCode, headers, (String) null, null);
 				}
 			}
 			@Override
@@ -201,6 +214,10 @@ public class GooglePlacesDetailProxy {
 					onLocationDetails.getOnLocationDetails(null);
 				}
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, (String) null, throwable);
+			}
 		});
 	}
 
@@ -209,8 +226,8 @@ public class GooglePlacesDetailProxy {
 			return;
 		JSONObject result;
 		try {
-			// Only an "OK" status reaches onResult. Any other status, or a JSONException, ends
-			// here without notifying the listener.
+			// Only an "OK" status reaches onResult. Any other status, or a JSONException, is
+			// reported to onError.
 			if (rs.optString("status").equals("OK")) {
 				result = rs.getJSONObject("result");
 				GooglePlaceDetailsVO googlePlaceDetails = new GooglePlaceDetailsVO();
@@ -280,7 +297,7 @@ public class GooglePlacesDetailProxy {
 						JSONObject photoJSON = photosJSONArray.getJSONObject(i);
 						Photo photo = new Photo();
 						// height and width are required. One photo without them aborts the whole
-						// parse, and the listener is not called.
+						// parse, and the listener gets onError.
 						photo.height = photoJSON.getInt("height");
 						photo.width = photoJSON.getInt("width");
 						photo.photoReference = photoJSON.optString("photo_reference");
@@ -426,9 +443,12 @@ public class GooglePlacesDetailProxy {
 				}
 				googlePlaceDetails.searchType = SearchType.GOOGLE;
 				resultListener.onResult(googlePlaceDetails);
+			} else {
+				resultListener.onError("Details", rs.optString("status"));
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			resultListener.onError("Details", e1.getMessage());
 		}
 	}
 
@@ -450,8 +470,8 @@ public class GooglePlacesDetailProxy {
 	}
 
 	public String getTimeDurationInText(long pastTimeStamp) {
-		// cDate is created once when the class loads, so ages are measured from that moment rather
-		// than from the current time. The timestamp is in seconds.
+		// cDate is refreshed by getInstance(), so ages are measured from the last getInstance()
+		// call, just before the request. The timestamp is in seconds.
 		long diff = (cDate.getTime() / 1000);
 		long past = diff - pastTimeStamp;
 		long seconds = past;
@@ -488,12 +508,14 @@ public class GooglePlacesDetailProxy {
 
 	/**
 	 * There is a single shared instance, so listeners set on it apply to every caller. The day
-	 * name is refreshed on each call, and parsing uses it to mark today's hours.
+	 * name and the time are refreshed on each call; parsing uses them to mark today's hours and
+	 * to age the reviews.
 	 */
 	public static GooglePlacesDetailProxy getInstance(){
 		if(_detailProxy == null)
 			_detailProxy = new GooglePlacesDetailProxy();
 		currentDayName = String.valueOf(DateFormat.format("EEEE", new Date()));
+		cDate = new Date();
 		return _detailProxy;
 	}
 }

@@ -153,8 +153,11 @@ public class GooglePlacesProxy {
 				pairs.add(new BasicNameValuePair("DeviceId", "1"));
 				pairs.add(new BasicNameValuePair("Keyword", keyword.replaceAll(" ", "+")));
 				pairs.add(new BasicNameValuePair("Location", String.valueOf(latitude) + "," + String.valueOf(longitude)));
-				pairs.add(new BasicNameValuePair("OrderByRating", String.valueOf(0)));
+				pairs.add(new BasicNameValuePair("OrderByRating", String.valueOf(isOrderByRating ? 1 : 0)));
 				pairs.add(new BasicNameValuePair("AppType", ApiConstants.FNM_APP_TYPE));
+				if (!TextUtils.isEmpty(nextPageToken)) {
+					pairs.add(new BasicNameValuePair("NextPageToken", nextPageToken));
+				}
 
 				try {
 					request.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
@@ -167,6 +170,7 @@ public class GooglePlacesProxy {
 				parsePlaces(new JSONObject(responseJSON));
 			} catch (Exception e) {
 				Logger.print(e);
+				alertDialog(context.getString(R.string.search_failed_title), context.getString(R.string.search_failed_message));
 			}
 		} else {
 			new SoltadorAsyncHttpClient().post(url, params, new JsonHttpResponseHandler() {
@@ -183,6 +187,12 @@ public class GooglePlacesProxy {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					alertDialog(context.getString(R.string.connection_error_title), context.getString(R.string.connection_error_message));
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					// No reply (network down) or a JSON error body arrives here.
 					alertDialog(context.getString(R.string.connection_error_title), context.getString(R.string.connection_error_message));
 				}
 			});
@@ -222,6 +232,12 @@ public class GooglePlacesProxy {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						alertDialog(context.getString(R.string.connection_error_title), context.getString(R.string.connection_error_message));
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No reply (network down) or a JSON error body arrives here.
 						alertDialog(context.getString(R.string.connection_error_title), context.getString(R.string.connection_error_message));
 					}
 				});
@@ -433,7 +449,7 @@ public class GooglePlacesProxy {
 				break;
 
 			case "ZERO_RESULTS":
-				String message = context.getString(R.string.no_results_message).replace("{0}", "\"" + this.keyword + "\"");
+				String message = context.getString(R.string.no_results_message).replace("{0}", "\"" + keywordx + "\"");
 				alertDialog(context.getString(R.string.no_results_title), message);
 				break;
 

@@ -54,8 +54,8 @@ public class LocationSearchProxy {
 	 * To Parse Location.
 	 */
 	private void parseLocation(JSONObject json) {
-		// A null body or a non-OK status delivers an empty list. A prediction missing any of its
-		// four fields aborts parsing, and the listener is not called.
+		// A null body, a non-OK status or a prediction missing any of its four fields delivers an
+		// empty list.
 		try {
 			String status = json != null ? json.getString("status") : "";
 			ArrayList<AutoCompleteVO> autoCompleteArrayList = new ArrayList<AutoCompleteVO>();
@@ -77,6 +77,9 @@ public class LocationSearchProxy {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (autoComplete != null) {
+				autoComplete.getAutoComplete(new ArrayList<AutoCompleteVO>());
+			}
 		}
 	}
 

@@ -49,6 +49,16 @@ public class SoltadorHttpClient {
 		} catch (IOException e) {
 			Logger.print(e);
 			return null;
+		} finally {
+			// Closing the content stream also releases the connection, when reading stopped
+			// partway.
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				Logger.print(e);
+			}
 		}
 	}
 

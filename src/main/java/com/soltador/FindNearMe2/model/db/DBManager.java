@@ -92,8 +92,10 @@ public class DBManager extends SQLiteOpenHelper {
 			Log.d(TAG, "Db exist");
 		} else {
 			// Opening through the helper first creates the databases directory and an empty file,
-			// so FileOutputStream has a place to write. The copy then overwrites that file.
+			// so FileOutputStream has a place to write. It is closed again before the copy
+			// overwrites that file.
 			this.getWritableDatabase();
+			close();
 			try {
 
 				copyDataBase();

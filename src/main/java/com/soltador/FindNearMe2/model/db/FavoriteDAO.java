@@ -62,8 +62,8 @@ public class FavoriteDAO {
 	}
 
 	/**
-	 * Always returns 0. The row id, or -1, goes to insert. Exceptions are logged and swallowed, so
-	 * a failed save looks the same as a successful one.
+	 * Returns 0 when the row is stored and -1 when it is not. The row id, or -1, goes to insert.
+	 * Exceptions are logged and count as a failed save.
 	 */
 	public int insertFavorite(PlacesListItem resultItem) {
 		try {
@@ -73,7 +73,7 @@ public class FavoriteDAO {
 			values.put(PLACE_ID, resultItem.getId());
 			values.put(REFERNCE_ID, resultItem.getReference());
 			// The extra must be an ExtraObjectVO. Any other type throws a ClassCastException,
-			// which the catch below swallows.
+			// which the catch below turns into -1.
 			values.put(IMGAE, ((ExtraObjectVO) resultItem.getExtra()).iconResourceId);
 			searchType = resultItem.getSearchType();
 			// A null search type throws here, and no row is inserted.
@@ -83,8 +83,9 @@ public class FavoriteDAO {
 			insert = database.insert(TABLE_NAME, null, values);
 		} catch (Exception e) {
 			Logger.print(e);
+			insert = -1;
 		}
-		return 0;
+		return insert == -1 ? -1 : 0;
 	}
 
 	public ArrayList<FavoriteVo> getFavoriteApp() {
@@ -140,6 +141,7 @@ public class FavoriteDAO {
 			if (c.getCount() > 0) {
 				isFavoriteSearchTaskItem = true;
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
