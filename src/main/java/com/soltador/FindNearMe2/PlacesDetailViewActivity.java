@@ -306,7 +306,12 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                     favorite = FavoriteDAO.getInstance(PlacesDetailViewActivity.this).checkIsFavorite(selectedPlace.getId());
                     if (favorite != 0)
                         return;
-                    FavoriteDAO.getInstance(PlacesDetailViewActivity.this).insertFavorite(selectedPlace);
+                    // A place that cannot be stored (a gas station has no marker icon) unchecks.
+                    if (FavoriteDAO.getInstance(PlacesDetailViewActivity.this).insertFavorite(selectedPlace) == -1) {
+                        mfavoriteBtn.setBackgroundResource(R.drawable.icon_fav_normal_stroke);
+                        mfavoriteBtn.setChecked(false);
+                        return;
+                    }
                     trackEvent("Added");
                 }
                 else {

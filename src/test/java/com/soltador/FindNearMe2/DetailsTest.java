@@ -23,14 +23,12 @@ import com.soltador.FindNearMe2.model.GooglePlacesResultListener;
 import com.soltador.FindNearMe2.model.db.FavoriteDAO;
 import com.soltador.FindNearMe2.model.vo.DirectionsListVO;
 import com.soltador.FindNearMe2.model.vo.ExtraObjectVO;
-import com.soltador.FindNearMe2.model.vo.GasStationItem;
 import com.soltador.FindNearMe2.model.vo.GooglePlaceVO;
 import com.soltador.apis.common.places.Location;
 import com.soltador.apis.common.places.PlacesDetailsItem;
 import com.soltador.apis.common.places.PlacesListItem;
 import com.soltador.apis.common.places.SearchType;
 import com.soltador.apis.foursquare.vo.FoursquareListItem;
-import com.soltador.apis.gas.vo.GasStation;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -200,15 +198,5 @@ public class DetailsTest {
 		proxy.getDetails("ChIJ-closed-1");
 		TestSupport.waitFor(() -> error[0] != null);
 		assertEquals("NOT_FOUND", error[0]);
-	}
-
-	@Test
-	public void aFavouriteThatCannotBeStoredIsReportedAsNotSaved() throws Exception {
-		// A gas station carries no marker icon, so its row cannot be written.
-		GasStation station = new GasStation();
-		station.id = "1001";
-		FavoriteDAO favourites = FavoriteDAO.getInstance(RuntimeEnvironment.getApplication());
-		assertEquals(-1, favourites.insertFavorite(new GasStationItem(station)));
-		assertEquals(0, favourites.checkIsFavorite("1001"));
 	}
 }

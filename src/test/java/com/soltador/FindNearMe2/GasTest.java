@@ -1,14 +1,17 @@
 package com.soltador.FindNearMe2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.soltador.FindNearMe2.model.db.FavoriteDAO;
 import com.soltador.FindNearMe2.model.vo.GasStationItem;
 import com.soltador.apis.common.places.GasType;
 import com.soltador.apis.common.places.PlacesDetailsItem;
@@ -67,6 +70,12 @@ public class GasTest implements GasPriceService.ResponseHandler {
 		assertEquals(2, first.getChildCount());
 		assertEquals(2, ((ViewGroup) details.findViewById(R.id.pd_price_container_2)).getChildCount());
 		assertEquals("$4.89", ((TextView) first.getChildAt(0).findViewById(R.id.gd_price_value)).getText().toString());
+
+		// A gas station cannot be stored as a favourite: its heart goes off again.
+		CheckBox favourite = (CheckBox) details.findViewById(R.id.favorite_check);
+		favourite.performClick();
+		assertFalse(favourite.isChecked());
+		assertEquals(0, FavoriteDAO.getInstance(details).checkIsFavorite("1001"));
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.soltador.FindNearMe2.model.GooglePlacesDetailProxy;
 import com.soltador.FindNearMe2.model.db.LocationChangeDAO;
 import com.soltador.FindNearMe2.model.vo.AutoCompleteVO;
 import com.soltador.FindNearMe2.model.vo.LocationVO;
@@ -39,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationSettingsTest {
@@ -78,19 +78,20 @@ public class LocationSettingsTest {
 	}
 
 	@Test
-	public void aSuggestionTheBackendNoLongerKnowsGivesNoLocation() throws Exception {
-		final LocationVO[] found = new LocationVO[1];
-		final boolean[] answered = new boolean[1];
-		GooglePlacesDetailProxy proxy = GooglePlacesDetailProxy.getInstance();
-		proxy.setOnLocationDeatils(vo -> {
-			found[0] = vo;
-			answered[0] = true;
-		});
-		AutoCompleteVO gone = new AutoCompleteVO();
-		gone.setPlaceId("ChIJ-loc-gone");
-		proxy.getLatLngOfPlace(gone);
-		TestSupport.waitFor(() -> answered[0]);
-		assertNull(found[0]);
+	public void aSuggestionTheBackendNoLongerKnowsSavesNothingAndTheLoadingEnds() throws Exception {
+		TestSupport.setDeviceLocation(37.80437, -122.2708);
+		MainActivity main = TestSupport.startApp();
+		openChangeLocation(main);
+		((EditText) main.findViewById(R.id.search_location_txt)).setText("San Fr");
+		ListView suggestions = (ListView) main.findViewById(R.id.locationSearchResultView);
+		TestSupport.waitFor(() -> suggestions.getCount() == 2 && suggestions.getChildCount() == 2);
+		// The place is gone from the backend between the suggestion and the tap.
+		((AutoCompleteVO) suggestions.getItemAtPosition(1)).setPlaceId("ChIJ-loc-gone");
+		shadowOf(suggestions).performItemClick(1);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertNull(FindNearMeApplication.getCustomLatLng());
+		assertEquals(0, LocationChangeDAO.getInstance(main).getAllLocationList().size());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
@@ -507,14 +508,14 @@ public class GooglePlacesDetailProxy {
 	}
 
 	/**
-	 * There is a single shared instance, so listeners set on it apply to every caller. The day
-	 * name and the time are refreshed on each call; parsing uses them to mark today's hours and
-	 * to age the reviews.
+	 * There is a single shared instance, so listeners set on it apply to every caller. The English
+	 * day name and the time are refreshed on each call; parsing uses them to mark today's hours
+	 * and to age the reviews.
 	 */
 	public static GooglePlacesDetailProxy getInstance(){
 		if(_detailProxy == null)
 			_detailProxy = new GooglePlacesDetailProxy();
-		currentDayName = String.valueOf(DateFormat.format("EEEE", new Date()));
+		currentDayName = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date());
 		cDate = new Date();
 		return _detailProxy;
 	}
