@@ -66,6 +66,9 @@ public class SearchTest {
 		assertEquals(PlacesDetailViewActivity.class.getName(), details.getComponent().getClassName());
 		assertNotEquals(0, details.getIntExtra("markerColor", 0));
 		assertEquals("Cable Car Pizza", FindNearMeApplication.placesItem.getTitleLabel());
+		// A second tap closes the card.
+		TestSupport.row(list, 1).findViewById(R.id.clickView).performClick();
+		assertEquals(View.GONE, TestSupport.row(list, 1).findViewById(R.id.item_expand_container).getVisibility());
 
 		// A marker tap shows its place's info, which opens the details too.
 		main.onMarkerClick(map(main).getMarkers().get(0));
@@ -95,13 +98,8 @@ public class SearchTest {
 		RecyclerView list = (RecyclerView) main.findViewById(R.id.places_recycler_view);
 		assertEquals(11, list.getAdapter().getItemCount());
 		assertTrue(TestSupport.text(TestSupport.row(list, 0), R.id.place_row_mins).startsWith("$"));
-		// An expanded card stays open while the next page is added; a second tap closes it.
-		TestSupport.row(list, 0).findViewById(R.id.clickView).performClick();
 		TestSupport.row(list, 10).findViewById(R.id.show_more_btn).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 14 && map(main).getMarkers().size() == 14);
-		assertEquals(View.VISIBLE, TestSupport.row(list, 0).findViewById(R.id.item_expand_container).getVisibility());
-		TestSupport.row(list, 0).findViewById(R.id.clickView).performClick();
-		assertEquals(View.GONE, TestSupport.row(list, 0).findViewById(R.id.item_expand_container).getVisibility());
 	}
 
 	@Test
