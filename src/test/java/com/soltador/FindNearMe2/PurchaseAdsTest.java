@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.soltador.FindNearMe2.service.GetDataLoader;
 import com.soltador.common.admarketplace.AdMarketPlace;
 import com.soltador.iap.IAPManager;
 import com.soltador.iap.sku.IAPItem;
@@ -102,5 +103,16 @@ public class PurchaseAdsTest {
 		FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView banner = (WebView) favorites.findViewById(R.id.ad_market_place_webview_impression);
 		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("Hotels in San Francisco, CA - offer 1"));
+	}
+
+	@Test
+	public void aFeedThatAnswersAnErrorReachesTheLoadersListenerWithTheError() throws Exception {
+		final String[] error = new String[1];
+		GetDataLoader loader = new GetDataLoader();
+		loader.setListener((json, message) -> error[0] = message);
+		String feed = System.getProperty("findnearme.admarketplace.url");
+		loader.execute(feed.substring(0, feed.lastIndexOf('/')) + "/nofeed");
+		TestSupport.waitFor(() -> error[0] != null);
+		assertTrue(error[0].contains("404"));
 	}
 }

@@ -2,6 +2,7 @@ package com.soltador.FindNearMe2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class WatchTest {
 	}
 
 	@Test
-	public void gotoPageAndMakeCallStartTheirIntents() throws Exception {
+	public void gotoPageAndMakeCallStartTheirIntentsOnce() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		Wearable.DataApi.putDataItem(null, request("/gotoPage", "pageAddress", "www.example.com").asPutDataRequest());
 		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -143,5 +144,8 @@ public class WatchTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4155550127", call.getDataString());
+		// Each request is handled once: when a later request is answered, nothing more was started.
+		ask(request("/search", "search", "pizza"), "/searchResult", KEY + "searchresult");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

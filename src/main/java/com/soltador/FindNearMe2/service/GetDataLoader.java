@@ -35,6 +35,12 @@ public class GetDataLoader extends AsyncTask {
 		notifyListener((String)json);
 	}
 
+	@Override
+	protected void onCancelled(Object json) {
+		// A failed fetch cancels the task, so its error reaches the listener from here.
+		notifyListener((String)json);
+	}
+
 	public void setListener(GetDataLoaderListener listener) {
 		mListener = listener;
 	}
@@ -53,6 +59,7 @@ public class GetDataLoader extends AsyncTask {
 			cancel(true);
 			mError = e.getMessage();
 		}
+		mHttpClient.getConnectionManager().shutdown();
 		return response;
 	}
 

@@ -38,7 +38,7 @@ public class TestAsync extends AsyncTask{
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// The execute arguments are ignored; the URL and coordinates come from the constructor.
-		return postSearchRequest((Void[]) params);
+		return postSearchRequest();
 	}
 
 	@Override
@@ -92,6 +92,7 @@ public class TestAsync extends AsyncTask{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		// The request failed before any response was read
 		if (builder == null) {

@@ -96,6 +96,12 @@ public class WatchService extends WearableListenerService implements
 	    }
 	    return super.onStartCommand(intent, flags, startId);
 	}
+
+	@Override
+	public void onDestroy() {
+		mGoogleApiClient.disconnect();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onMessageReceived(MessageEvent messageEvent) {
@@ -229,8 +235,7 @@ public class WatchService extends WearableListenerService implements
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// Data events are delivered to this service once the client has connected.
-		Wearable.DataApi.addListener(mGoogleApiClient, this);
+		// Data events reach this service through its manifest declaration, not through a live listener.
 	}
 
 	@Override
@@ -514,6 +519,7 @@ public class WatchService extends WearableListenerService implements
 							conn.setDoInput(true);
 							conn.connect();
 							Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+							conn.disconnect();
 							Asset asset = createAssetFromBitmap(bitmap);
 							// Each image travels as an Asset in the same data item as the JSON.
 							// The route's "mapImage" field names the asset key so the watch can
@@ -567,6 +573,7 @@ public class WatchService extends WearableListenerService implements
 					conn.connect();
 					Bitmap bitmap = BitmapFactory.decodeStream(conn
 							.getInputStream());
+					conn.disconnect();
 					Asset asset = createAssetFromBitmap(bitmap);
 					objectMapRequest.getDataMap().putAsset(imageName, asset);
 					jsonObject.put("mapImage", imageName);

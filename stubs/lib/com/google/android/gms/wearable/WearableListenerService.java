@@ -7,6 +7,13 @@ import android.os.IBinder;
 
 public abstract class WearableListenerService extends Service implements DataApi.DataListener {
 
+    /** Play services hands data events to a created listener service itself, as to the one the manifest declares. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Wearable.DataApi.addListener(null, this);
+    }
+
     @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
     }
