@@ -46,15 +46,18 @@ public class DirectionsTest {
 		return map[0];
 	}
 
-	@Test
-	public void drivingShowsRoutesThenStepsOfTheChosenRouteAndAStepOnTheMap() throws Exception {
+	/** Taps driving on Golden Crust's details, seen from the East Bay: the intent that it starts. */
+	private static Intent drivingToGoldenCrust() throws Exception {
 		FindNearMeApplication.setCurrentLatLng(EAST_BAY);
 		final PlacesDetailViewActivity details = DetailsTest.openDetails(DetailsTest.goldenCrust(), 0);
 		details.findViewById(R.id.driving).performClick();
 		TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+		return shadowOf(details).getNextStartedActivity();
+	}
 
-		DirectionActivity directions = Robolectric.buildActivity(DirectionActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup().get();
+	@Test
+	public void drivingShowsRoutesThenStepsOfTheChosenRouteAndAStepOnTheMap() throws Exception {
+		DirectionActivity directions = Robolectric.buildActivity(DirectionActivity.class, drivingToGoldenCrust()).setup().get();
 		View screen = directions.getWindow().getDecorView();
 		final ListView routes = (ListView) directions.findViewById(R.id.lst_alternate_direction);
 		TestSupport.waitFor(() -> routes.getAdapter() != null);
@@ -98,14 +101,9 @@ public class DirectionsTest {
 
 	@Test
 	public void routesThatArriveBeforeTheMapIsReadyAreDrawnOnceItIs() throws Exception {
-		FindNearMeApplication.setCurrentLatLng(EAST_BAY);
-		final PlacesDetailViewActivity details = DetailsTest.openDetails(DetailsTest.goldenCrust(), 0);
-		details.findViewById(R.id.driving).performClick();
-		TestSupport.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-
 		// The map is asked for in onResume; the routes come first.
 		ActivityController<DirectionActivity> controller = Robolectric.buildActivity(DirectionActivity.class,
-				shadowOf(details).getNextStartedActivity()).create();
+				drivingToGoldenCrust()).create();
 		TestSupport.waitFor(() -> ReflectionHelpers.getField(controller.get(), "directionsList") != null);
 		DirectionActivity directions = controller.start().postCreate(null).resume().visible().get();
 		assertEquals(2, ((ListView) directions.findViewById(R.id.lst_alternate_direction)).getAdapter().getCount());
