@@ -222,15 +222,15 @@ public class GooglePlacesDetailProxy {
 		});
 	}
 
-	private void parsePlacesDetails(JSONObject rs){
-		if(rs == null)
+	private void parsePlacesDetails(JSONObject response){
+		if(response == null)
 			return;
 		JSONObject result;
 		try {
 			// Only an "OK" status reaches onResult. Any other status, or a JSONException, is
 			// reported to onError.
-			if (rs.optString("status").equals("OK")) {
-				result = rs.getJSONObject("result");
+			if (response.optString("status").equals("OK")) {
+				result = response.getJSONObject("result");
 				GooglePlaceDetailsVO googlePlaceDetails = new GooglePlaceDetailsVO();
 				googlePlaceDetails.id = result.optString("id");
 				googlePlaceDetails.placeId = result.optString("place_id");
@@ -275,17 +275,17 @@ public class GooglePlacesDetailProxy {
 					for (int i = 0; i < typesJSon.length(); i++) {
 						// For example, ["point_of_interest","establishment","cafe"] becomes "Point
 						// of interest, Cafe". "establishment" is always left out.
-						String temp = typesJSon.getString(i).replaceAll("_", " ");
+						String type = typesJSon.getString(i).replaceAll("_", " ");
 						
-						if (temp == null || temp.equals("establishment")) {
+						if (type == null || type.equals("establishment")) {
 						}else{
 							if (types.length() > 0) {
 								types += ", ";	
 							}
-							if (temp.length() > 1) {
-								temp = temp.substring(0, 1).toUpperCase() + temp.substring(1);
+							if (type.length() > 1) {
+								type = type.substring(0, 1).toUpperCase() + type.substring(1);
 							}
-							types += temp;
+							types += type;
 						}
 					}
 					googlePlaceDetails.types = types;
@@ -323,13 +323,11 @@ public class GooglePlacesDetailProxy {
 								// The avatar id is the last path segment of author_url, so
 								// ".../abc" gives ".../profile/abc?sz=80". With a trailing slash
 								// the id is empty.
-								int i1 = authorUrl.lastIndexOf("/");
-								if (i1 != -1) {
-									int i2 = i1 + 1;
-									String substring = authorUrl.substring(i2,
+								int lastSlash = authorUrl.lastIndexOf("/");
+								if (lastSlash != -1) {
+									String avatarId = authorUrl.substring(lastSlash + 1,
 											authorUrl.length());
-									String photoFile = "https://plus.google.com/s2/photos/profile/"+substring+"?sz=80";
-									review.pictureURL = photoFile;
+									review.pictureURL = "https://plus.google.com/s2/photos/profile/"+avatarId+"?sz=80";
 								}
 							}
 						}
@@ -378,9 +376,9 @@ public class GooglePlacesDetailProxy {
 							if (timingObj.has("open")) {
 								timing.day = timingObj.getJSONObject("open").getInt("day");
 								timing.dayInText = daysMap.get(timing.day);
-								String temp = timingObj.getJSONObject("open").optString("time");
-								if (!temp.equals("0000")) {
-									time = formatTime(temp);
+								String openTime = timingObj.getJSONObject("open").optString("time");
+								if (!openTime.equals("0000")) {
+									time = formatTime(openTime);
 									show = true;
 								}
 							}
@@ -389,9 +387,9 @@ public class GooglePlacesDetailProxy {
 								// past midnight is filed under the day it closes.
 								timing.day = timingObj.getJSONObject("close").getInt("day");
 								timing.dayInText = daysMap.get(timing.day);
-								String temp = timingObj.getJSONObject("close").optString("time");
-								if (!temp.equals("0000")) {
-									time += " - "+formatTime(temp);
+								String closeTime = timingObj.getJSONObject("close").optString("time");
+								if (!closeTime.equals("0000")) {
+									time += " - "+formatTime(closeTime);
 									show = true;
 								}
 							}
@@ -437,32 +435,32 @@ public class GooglePlacesDetailProxy {
 								}
 							}
 						}
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					googlePlaceDetails.hoursList = timingList;
 				}
 				googlePlaceDetails.searchType = SearchType.GOOGLE;
 				resultListener.onResult(googlePlaceDetails);
 			} else {
-				resultListener.onError("Details", rs.optString("status"));
+				resultListener.onError("Details", response.optString("status"));
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-			resultListener.onError("Details", e1.getMessage());
+		} catch (JSONException e) {
+			e.printStackTrace();
+			resultListener.onError("Details", e.getMessage());
 		}
 	}
 
-	private String formatTime(String temp) {
+	private String formatTime(String hhmm) {
 		String time = "";
-		if (temp.length() < 4) {
+		if (hhmm.length() < 4) {
 			return "";
 		}
 		// Converts 24-hour "HHmm" to 12-hour text, so "1730" becomes "05:30 PM". Input shorter
 		// than four characters, or input that fails to parse, gives "".
 		SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
 		try {
-			time = DateFormat.format("hh:mm a",sdf.parse(temp)).toString();
+			time = DateFormat.format("hh:mm a",sdf.parse(hhmm)).toString();
 			Log.i("Time", time);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -473,9 +471,8 @@ public class GooglePlacesDetailProxy {
 	public String getTimeDurationInText(long pastTimeStamp) {
 		// cDate is refreshed by getInstance(), so ages are measured from the last getInstance()
 		// call, just before the request. The timestamp is in seconds.
-		long diff = (cDate.getTime() / 1000);
-		long past = diff - pastTimeStamp;
-		long seconds = past;
+		long now = (cDate.getTime() / 1000);
+		long seconds = now - pastTimeStamp;
 		long minutes = seconds / 60;	
 		long hours = minutes / 60;
 		long days = hours / 24;
