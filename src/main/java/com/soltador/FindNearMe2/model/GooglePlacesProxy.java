@@ -363,7 +363,7 @@ public class GooglePlacesProxy {
 	 * Called once per explore category. places is not cleared between categories, so it builds up
 	 * the combined result.
 	 */
-	private void parsePlacesExplore(JSONObject response, String keywordx) {
+	private void parsePlacesExplore(JSONObject response, String lowerKeyword) {
 		try {
 			if (response == null) {
 				alertDialog(context.getString(R.string.search_failed_title), context.getString(R.string.search_failed_message));
@@ -391,7 +391,7 @@ public class GooglePlacesProxy {
 					place.id = jo.getString("id");
 					place.placeId = jo.optString("place_id");
 					place.name = jo.getString("name");
-					place.keyword = keywordx;
+					place.keyword = lowerKeyword;
 
 					if (jo.has("vicinity")) {
 						place.vicinity = jo.getString("vicinity");
@@ -405,11 +405,11 @@ public class GooglePlacesProxy {
 					place.reference = jo.getString("reference");
 
 					if (jo.has("types")) {
-						JSONArray jarr = jo.getJSONArray("types");
+						JSONArray types = jo.getJSONArray("types");
 
-						for (int j = 0; j < jarr.length(); j++) {
-							String string = jarr.getString(j).toLowerCase();
-							if (string.equals(keywordx)) {
+						for (int j = 0; j < types.length(); j++) {
+							String type = types.getString(j).toLowerCase();
+							if (type.equals(lowerKeyword)) {
 								places.add(place);
 								++count;
 								break;
@@ -449,7 +449,7 @@ public class GooglePlacesProxy {
 				break;
 
 			case "ZERO_RESULTS":
-				String message = context.getString(R.string.no_results_message).replace("{0}", "\"" + keywordx + "\"");
+				String message = context.getString(R.string.no_results_message).replace("{0}", "\"" + lowerKeyword + "\"");
 				alertDialog(context.getString(R.string.no_results_title), message);
 				break;
 
