@@ -48,9 +48,8 @@ public class DistanceProxy {
     public void getDistance(final ArrayList<GooglePlaceVO> placeList, Double latitude, Double longitude, RequestType requestType) {
         placesList = placeList;
         String requestUrl = ApiConstants.PLACES_URL + "DistanceMatrix";
-        String latitudeLongitude = latitude + "," + longitude;
         String limitDest = "";
-        String limitOrigin = String.valueOf(latitudeLongitude);
+        String limitOrigin = latitude + "," + longitude;
         // Destinations are joined with an encoded pipe and nothing follows the last one, so two
         // places give "lat1,lng1%7Clat2,lng2". An empty list sends an empty Destination.
         for (int i=0; i<placesList.size(); i++) {
@@ -156,8 +155,8 @@ public class DistanceProxy {
                     Boolean distanceInKm = FindNearMeApplication.getIsUnitsInKm();
                     for (int j = 0; j < elementsArray.length(); j++) {
                         JSONObject resJson = elementsArray.getJSONObject(j);
-                        String status1 = resJson.getString("status");
-                        if (status1.equals("OK")) {
+                        String elementStatus = resJson.getString("status");
+                        if (elementStatus.equals("OK")) {
                             JSONObject distanceObject = resJson.getJSONObject("distance");
                             JSONObject durationObject = resJson.getJSONObject("duration");
                             DistanceVO distance = new DistanceVO();
