@@ -77,16 +77,16 @@ public class GeoCodeProxy {
 											JSONObject addressObject = jsonArrayAddress
 													.getJSONObject(i);
 											if (addressObject.has("types")) {
-												JSONArray jsonArrayAddress1 = addressObject
+												JSONArray types = addressObject
 														.getJSONArray("types");
-												for (int j = 0; j < jsonArrayAddress1
+												for (int j = 0; j < types
 														.length(); j++) {
-													if (jsonArrayAddress1.getString(j).equals("locality")) {
+													if (types.getString(j).equals("locality")) {
 														city = addressObject.getString("long_name");
-													} else if (jsonArrayAddress1.getString(j).equals("administrative_area_level_1")) {
+													} else if (types.getString(j).equals("administrative_area_level_1")) {
 														state = addressObject.getString("long_name");
 													}
-													if (jsonArrayAddress1
+													if (types
 															.getString(j)
 															.equals("country")) {
 														country = addressObject
