@@ -35,18 +35,18 @@ public class CustomSearchDAO {
 	 * because isAfterLast is already true.
 	 */
 	public ArrayList<KeyLocationVO> getAllLocationList() {
-		ArrayList<KeyLocationVO> keywords = new ArrayList<KeyLocationVO>();
+		ArrayList<KeyLocationVO> locations = new ArrayList<KeyLocationVO>();
 		Cursor cursor = database.rawQuery(GET_ALL_LOCATIONS, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			KeyLocationVO keyword = new KeyLocationVO();
-			keyword.setId(cursor.getInt(0));
-			keyword.setAddress(cursor.getString(1));
-			keywords.add(keyword);
+			KeyLocationVO location = new KeyLocationVO();
+			location.setId(cursor.getInt(0));
+			location.setAddress(cursor.getString(1));
+			locations.add(location);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return keywords;
+		return locations;
 	}
 
 	public long insertLocation(String address) {

@@ -33,29 +33,29 @@ public class LocationChangeDAO {
 	}
 
 	public ArrayList<LocationVO> getAllLocationList() {
-		ArrayList<LocationVO> keywords = new ArrayList<LocationVO>();
+		ArrayList<LocationVO> locations = new ArrayList<LocationVO>();
 		Cursor cursor = database.rawQuery(GET_ALL_LOCATIONS, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			LocationVO keyword = new LocationVO();
-			keyword.setId(cursor.getInt(0));
-			keyword.setFormatedAddress(cursor.getString(1));
-			keyword.setLat(cursor.getDouble(2));
-			keyword.setLng(cursor.getDouble(3));
+			LocationVO location = new LocationVO();
+			location.setId(cursor.getInt(0));
+			location.setFormatedAddress(cursor.getString(1));
+			location.setLat(cursor.getDouble(2));
+			location.setLng(cursor.getDouble(3));
 			// Joins the two values with a comma, so 12.5 and 77.25 give "12.5,77.25".
-			keyword.setLatLng(keyword.getLat() + "," + keyword.getLng());
-			keywords.add(keyword);
+			location.setLatLng(location.getLat() + "," + location.getLng());
+			locations.add(location);
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return keywords;
+		return locations;
 	}
 
-	public long insertLocation(LocationVO keyword) {
+	public long insertLocation(LocationVO location) {
 		ContentValues values = new ContentValues();
-		values.put("address", keyword.getFormatedAddress());
-		values.put("lat", keyword.getLat());
-		values.put("lng", keyword.getLng());
+		values.put("address", location.getFormatedAddress());
+		values.put("lat", location.getLat());
+		values.put("lng", location.getLng());
 		// Returns the new row id, or -1 if the insert fails.
 		return database.insert("tb_location_change", null, values);
 	}
@@ -67,9 +67,9 @@ public class LocationChangeDAO {
 		return this;
 	}
 
-	public boolean removeLocations(LocationVO keyword) {
+	public boolean removeLocations(LocationVO location) {
 		// Returns true only if a row with that id was removed.
-		return database.delete("tb_location_change", "id=" + keyword.getId(),
+		return database.delete("tb_location_change", "id=" + location.getId(),
 				null) > 0;
 	}
 
