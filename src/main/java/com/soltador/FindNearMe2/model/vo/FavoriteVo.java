@@ -26,7 +26,7 @@ public class FavoriteVo implements PlacesListItem{
 	public String distance;
 	public List<String> placeType;
     public boolean isSelected = false;
-    private Object dat;
+    private Object extra;
 
     @Override
     public String getId() {
@@ -110,12 +110,12 @@ public class FavoriteVo implements PlacesListItem{
      */
     @Override
     public void setExtra(Object obj) {
-        this.dat = obj;
+        this.extra = obj;
     }
 
     @Override
     public Object getExtra() {
-        return this.dat;
+        return this.extra;
     }
 
     @Override
