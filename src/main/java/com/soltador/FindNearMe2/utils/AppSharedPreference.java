@@ -41,8 +41,7 @@ public class AppSharedPreference {
 	}
 
 	public static SharedPreferences.Editor getPrefEditor(Context context) {
-		final SharedPreferences sharedPref = getSharedPref(context);
-		return sharedPref.edit();
+		return getSharedPref(context).edit();
 	}
 
 	/**
@@ -53,8 +52,7 @@ public class AppSharedPreference {
 	}
 
 	public static String getString(Context context, String key, String defaultValue) {
-		String value = getSharedPref(context).getString(key, defaultValue);
-		return value;
+		return getSharedPref(context).getString(key, defaultValue);
 	}
 
 	public static void putString(Context context, String key, String value) {
