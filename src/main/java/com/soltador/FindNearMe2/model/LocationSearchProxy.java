@@ -60,9 +60,9 @@ public class LocationSearchProxy {
 			String status = json != null ? json.getString("status") : "";
 			ArrayList<AutoCompleteVO> autoCompleteArrayList = new ArrayList<AutoCompleteVO>();
 			if (status.equals("OK")) {
-				JSONArray jarr = new JSONArray(json.getString("predictions"));
-				for (int i = 0; i < jarr.length(); i++) {
-					JSONObject jo = jarr.getJSONObject(i);
+				JSONArray predictions = new JSONArray(json.getString("predictions"));
+				for (int i = 0; i < predictions.length(); i++) {
+					JSONObject jo = predictions.getJSONObject(i);
 
 					AutoCompleteVO vo = new AutoCompleteVO();
 					vo.setId(jo.getString("id"));
