@@ -90,8 +90,8 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 				if (s.length() > 0) {
 					searchListContainer.setVisibility(View.VISIBLE);
 					searchText = s.toString().trim();
-					handler.removeCallbacks(myRunnable);
-					handler.postDelayed(myRunnable, 500);
+					handler.removeCallbacks(searchRunnable);
+					handler.postDelayed(searchRunnable, 500);
 				} else {
 					searchListContainer.setVisibility(View.GONE);
 					autoCompleteResults.clear();
@@ -140,7 +140,7 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 		searchEditText.requestFocus();
 		InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		currentLocationView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.current_location, null, false);
@@ -223,11 +223,11 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 
 	Handler handler = new Handler();
 	private boolean isCurrentLocation = false;
-	private boolean isLongClick = true;
-	private Runnable myRunnable = new Runnable() {
+	private boolean isClickEnabled = true;
+	private Runnable searchRunnable = new Runnable() {
 		@Override
 		public void run() {
-			handler.removeCallbacks(myRunnable);
+			handler.removeCallbacks(searchRunnable);
 			doSearch(searchText);
 		}
 	};
@@ -250,8 +250,8 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		Object item = (Object) adapterView.getAdapter().getItem(position);
-		if (item != null && item instanceof LocationVO && isLongClick) {
+		Object item = adapterView.getAdapter().getItem(position);
+		if (item != null && item instanceof LocationVO && isClickEnabled) {
 			isCurrentLocation = false;
 			LocationVO dbLocationVO = (LocationVO) item;
 			SearchLocationAdapter.changeLocationSelectedIndex = position - 1;
@@ -289,19 +289,19 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 			goBackToMapView(false);
 		}
 		// A long press skips only the click that ends it.
-		isLongClick = true;
+		isClickEnabled = true;
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
-		Object item = (Object) adapterView.getAdapter().getItem(position);
+		Object item = adapterView.getAdapter().getItem(position);
 		if (item != null && item instanceof LocationVO) {
-			isLongClick = false;
+			isClickEnabled = false;
 			selectedLocation = (LocationVO) item;
-			AlertDialog.Builder int_builder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
-			int_builder.setItems(R.array.user_selection_list,
+			builder.setItems(R.array.user_selection_list,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							if (id == 0) {
@@ -326,7 +326,7 @@ public class LocationChangeFragment extends Fragment implements View.OnClickList
 							}
 						}
 					});
-			int_builder.show();
+			builder.show();
 		}
 		return false;
 	}
