@@ -65,7 +65,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 	private TextView mKmTxt, mMinTxt;
 	private ArrayList<Polyline> arrPolyline = new ArrayList<Polyline>();
 	public ProgressDialog loadingDialog;
-	private int metrics;
+	private int halfScreenHeight;
 	private PlacesListItem selectedPlaceItem;
 	private GoogleMap gMap;
 	private HashMap<Marker, PlacesListItem> dictionary;
@@ -74,13 +74,13 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 	private ViewGroup adContainer;
 	/**
 	 * Title-cases the first character after each space character and leaves the rest unchanged, so
-	 * "coffee shOP" becomes "Coffee ShOP". A null str throws.
+	 * "coffee shOP" becomes "Coffee ShOP". A null text throws.
 	 */
-	public static String toTitleCase(String str) {
+	public static String toTitleCase(String text) {
 
 		StringBuilder builder = new StringBuilder();
 		boolean next = true;
-		for (char c : str.toCharArray()) {
+		for (char c : text.toCharArray()) {
 			if (Character.isSpaceChar(c)) {
 				next = true;
 			} else if (next) {
@@ -98,8 +98,8 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.directions_view);
 		// Half the display height in pixels, e.g. 1920 gives 960.
-		metrics = getResources().getDisplayMetrics().heightPixels;
-		metrics = metrics / 2;
+		halfScreenHeight = getResources().getDisplayMetrics().heightPixels;
+		halfScreenHeight = halfScreenHeight / 2;
 		uiSetup();
 		FindNearMeApplication.setCurrentContext(this);
 		directionProxy.setRequestListener(this);
@@ -218,7 +218,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 			backBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					onBackPressed();
 				}
@@ -247,11 +247,11 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 			// the map.
 			if (gMap == null) {
 				// Try to obtain the map from the SupportMapFragment.
-				SupportMapFragment mapFragment2 = (SupportMapFragment) getSupportFragmentManager()
+				SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(R.id.map);
-				ViewGroup.LayoutParams frameParams = mapFragment2.getView().getLayoutParams();
-				mapFragment2.getView().setLayoutParams(frameParams);
-				mapFragment2.getMapAsync(new OnMapReadyCallback() {
+				ViewGroup.LayoutParams frameParams = mapFragment.getView().getLayoutParams();
+				mapFragment.getView().setLayoutParams(frameParams);
+				mapFragment.getMapAsync(new OnMapReadyCallback() {
 					@Override
 					public void onMapReady(GoogleMap googleMap) {
 						gMap = googleMap;
@@ -360,7 +360,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 	private void drawAlternateDirection() {
 		try {
 			removePolyLines();
-			int prepindex = 0;
+			int shortestIndex = 0;
 			if (directionsList.size() > 0) {
 				if (directionsList.get(0).legsVO != null) {
 					int tempDistance = directionsList.get(0).legsVO
@@ -371,7 +371,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 										.getTotalDistaceVo().getDistanceValue()) {
 							tempDistance = directionsList.get(i).legsVO
 									.getTotalDistaceVo().getDistanceValue();
-							prepindex = i;
+							shortestIndex = i;
 						}
 					}
 				}
@@ -379,7 +379,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 
 			for (int i = 0; i < directionsList.size(); i++) {
 
-				if (prepindex != i) {
+				if (shortestIndex != i) {
 					DirectionsListVO listItem = directionsList.get(i);
 					addPolylines(listItem, Color.parseColor("#707070"));
 				}
@@ -387,7 +387,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 
 			// The highlighted route is added after all the gray ones.
 			if (this.directionsList.size() > 0) {
-				addPolylines(this.directionsList.get(prepindex),
+				addPolylines(this.directionsList.get(shortestIndex),
 						Color.parseColor("#3366ff"));
 			}
 
@@ -475,8 +475,8 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 			PolylineOptions polyLineOptions = new PolylineOptions().width(10);
 
 			polyLineOptions.geodesic(true);
-			for (int z = 0; z < innerList.size(); z++) {
-				LatLng point = (LatLng) innerList.get(z);
+			for (int i = 0; i < innerList.size(); i++) {
+				LatLng point = innerList.get(i);
 				polyLineOptions.add(point);
 				boundsDirection.include(point);
 
@@ -493,7 +493,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 	private void removePolyLines() {
 		try {
 			for (int i = 0; i < arrPolyline.size(); i++) {
-				Polyline polyline = (Polyline) arrPolyline.get(i);
+				Polyline polyline = arrPolyline.get(i);
 				if (polyline != null) {
 					polyline.remove();
 				}
@@ -512,7 +512,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 				long id) {
 			// API 11 and later scroll smoothly over 400 ms with the item at the top; older
 			// versions jump.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				lstSteps.smoothScrollToPositionFromTop(position, 0, 400);
 			} else {
 				lstSteps.setSelection(position);
@@ -520,7 +520,7 @@ public class DirectionActivity extends FindNearMeBaseActivity implements
 			StepsVO sItem = (StepsVO) parent.getAdapter().getItem(position);
 			if (sItem != null) {
 				selectedSteps = sItem;
-				moveToSelctedSteps(((StepsVO) sItem).startLatLng);
+				moveToSelctedSteps(sItem.startLatLng);
 			} else {
 				moveToSelctedSteps(new LatLng(selectedPlaceItem.getLatitude(),
 						selectedPlaceItem.getLongitude()));
