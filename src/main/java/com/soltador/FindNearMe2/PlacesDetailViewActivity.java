@@ -210,9 +210,9 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                     proxy.getDetails(selectedPlace.getPlacesId());
                     imgPoweredBy.setImageDrawable(getResources().getDrawable(R.drawable.powered_by_google));
                 } else if (selectedPlace.getSearchType() == SearchType.GAS) {
-                    GasPriceService s = GasPriceServiceManager.getDefaultService();
-                    s.getDetails(selectedPlace.getId());
-                    s.setHandler(this);
+                    GasPriceService service = GasPriceServiceManager.getDefaultService();
+                    service.getDetails(selectedPlace.getId());
+                    service.setHandler(this);
                     imgPoweredBy.setVisibility(View.GONE);
                 } else {
                     FoursquareService foursquareService =
@@ -231,10 +231,10 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
             // The extra is used directly as the title bar color, and getInt yields 0 when it is
             // absent, which falls back to orange. A missing extras bundle throws and is swallowed
             // by the catch.
-            int markerColorResId = getIntent().getExtras().getInt("markerColor");
-            if (markerColorResId == 0)
-                markerColorResId = getResources().getColor(R.color.action_bar_bg_orange);
-            mTitleBar.setBackgroundColor(markerColorResId);
+            int markerColor = getIntent().getExtras().getInt("markerColor");
+            if (markerColor == 0)
+                markerColor = getResources().getColor(R.color.action_bar_bg_orange);
+            mTitleBar.setBackgroundColor(markerColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,10 +242,10 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
         initAds();
         // Counts detail views; every third view resets the count to 0 and shows an ad. For example
         // the counts go 1, 2, 3, and on 3 the ad appears and the count returns to 0.
-        int mResultCount = AppSharedPreference.getInt(this, "ad_count_details", 0);
-        mResultCount++;
-        AppSharedPreference.putInt(this, "ad_count_details", mResultCount);
-        if (mResultCount % 3 == 0) {
+        int detailsViewCount = AppSharedPreference.getInt(this, "ad_count_details", 0);
+        detailsViewCount++;
+        AppSharedPreference.putInt(this, "ad_count_details", detailsViewCount);
+        if (detailsViewCount % AppConstants.DETAILS_VIEW_AD_SHOW_COUNT == 0) {
             AppSharedPreference.putInt(this, "ad_count_details", 0);
             showAd2(false, adContainer);
         }
@@ -361,7 +361,6 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
 
         label.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                TextView j = (TextView) v;
 
             }
         });
@@ -450,15 +449,15 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                             Photo currentPhotoItem = placesItem.getPhotoList().get(i);
                             if (currentPhotoItem.photoReference != null) {
                                 if (placesItem.getSearchType() == SearchType.GOOGLE) {
-                                    String s = "https://maps.googleapis.com/maps/api/place/photo?"
+                                    String photoUrl = "https://maps.googleapis.com/maps/api/place/photo?"
                                             + "key=" + AppConstants.GOOGLE_PLACES_API_KEY
                                             + "&photoreference=" + currentPhotoItem.photoReference
                                             + "&sensor=true" + "&maxwidth=";
 
                                     // Requests photos at most 1600 pixels wide.
-                                    s += "1600";
+                                    photoUrl += "1600";
 
-                                    photoUrls.add(s);
+                                    photoUrls.add(photoUrl);
                                 }
                                 else {
                                     String url = currentPhotoItem.photoReference;
@@ -549,7 +548,7 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                     && selectedPlaceDetails.getPriceList().size() > 0) {
                 final LinearLayout mGasPriceContainer1 = (LinearLayout) findViewById(R.id.pd_price_container_1);
                 final LinearLayout mGasPriceContainer2 = (LinearLayout) findViewById(R.id.pd_price_container_2);
-                final LayoutInflater priceRenderer = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 int priceCount = 0;
                 List<GasPrice> priceList = selectedPlaceDetails.getPriceList();
                 View priceParent;
@@ -559,7 +558,7 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                 // 1-based position.
                 while (priceCount < priceList.size()) {
                     price = priceList.get(priceCount);
-                    priceParent = priceRenderer.inflate(R.layout.gas_details_price, null);
+                    priceParent = inflater.inflate(R.layout.gas_details_price, null);
                     if (priceCount < 2)
                         createPriceView(priceParent, mGasPriceContainer1, price, ++priceCount);
                     else
@@ -604,7 +603,6 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                             ((TextView) rendererView.findViewById(R.id.stars))
                                     .setText(strRating + " " + getResources().getQuantityString(R.plurals.stars_str,
                                             Integer.parseInt(strRating.substring(0, 1))));
-                            float rating = reviewOrTipItem.rating;
                         }
                         else {
                             rendererView.findViewById(R.id.r_rating_bar).setVisibility(View.GONE);
@@ -647,12 +645,11 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
                         }
                         reviewContainer.addView(rendererView);
                     }
-                    String strCount = String.valueOf(listCount);
-                    totalReview.setText(strCount);
+                    totalReview.setText(String.valueOf(listCount));
                     // Google ratings are used as they are, while ratings from other sources are
                     // halved before display. For example 8.4 becomes 4.2.
                     float rating =
-                            selectedPlaceDetails.getSearchType() == SearchType.GOOGLE ? selectedPlaceDetails.getRating() : (float) selectedPlaceDetails.getRating() / 2.0f;
+                            selectedPlaceDetails.getSearchType() == SearchType.GOOGLE ? selectedPlaceDetails.getRating() : selectedPlaceDetails.getRating() / 2.0f;
                     totalRating.setRating(rating);
                 }
                 else {
@@ -877,22 +874,22 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
     @Override public void onError(String code, String message) {
     }
 
-    @Override public void onCountryCodeSuccess(String paramString) {
+    @Override public void onCountryCodeSuccess(String countryCode) {
 
     }
 
-    @Override public void onReceivedGasStations(List<GasStation> stations, boolean paramBoolean) {
+    @Override public void onReceivedGasStations(List<GasStation> stations, boolean hasMore) {
 
     }
 
     /**
      * Gas station detail results share the same rendering path as the other sources.
      */
-    @Override public void onReceivedGasStationsDetails(PlacesDetailsItem paramPlacesDetailsItem) {
-        onGetDetailSuccess(paramPlacesDetailsItem);
+    @Override public void onReceivedGasStationsDetails(PlacesDetailsItem item) {
+        onGetDetailSuccess(item);
     }
 
-    @Override public void onError(int paramInt, String paramString) {
+    @Override public void onError(int reason, String msg) {
     }
 
     @Override public void onGasRequestTimeOut() {
@@ -915,13 +912,13 @@ public class PlacesDetailViewActivity extends FindNearMeBaseActivity implements 
      * The loading dialog shown in sendDirection is dismissed on every result, empty or not. Only a
      * non-empty result opens the directions screen.
      */
-    @Override public void onResult(ArrayList<DirectionsListVO> v) {
-        if (v == null || v.size() == 0) {
+    @Override public void onResult(ArrayList<DirectionsListVO> directionsList) {
+        if (directionsList == null || directionsList.size() == 0) {
             loadingDialog.dismiss();
             return;
         }
 
-        if (v.size() > 0) {
+        if (directionsList.size() > 0) {
             loadingDialog.dismiss();
             Intent i = new Intent(this, DirectionActivity.class);
             Bundle b = new Bundle();
