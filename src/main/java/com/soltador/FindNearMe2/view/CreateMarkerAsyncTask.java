@@ -46,7 +46,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
     private Context mContext;
     private CreateMarkerListener mListener;
     private int mMarkerIconResourceId = 0;
-    private int COLOR_MARKER;
+    private int mMarkerColor;
 
     @Override
     protected Void doInBackground(Void... params) {
@@ -84,7 +84,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
             mGoogleMap.clear();
             for (int i = 0; i < mPlacesList.size(); i++) {
                 PlacesListItem thisListItem = mPlacesList.get(i);
-                // Must run before the icon id and COLOR_MARKER are read below, since this call
+                // Must run before the icon id and mMarkerColor are read below, since this call
                 // overwrites both for the current item.
                 Bitmap markerBitmap = getCustomMarker(thisListItem.getKeyword());
                 ExtraObjectVO objVO = new ExtraObjectVO();
@@ -113,7 +113,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
                 object.put("title", thisListItem.getTitleLabel());
                 object.put("distance", thisListItem.getDistanceLabel());
                 // 0 when the keyword is null or its icon failed to decode.
-                object.put("color", COLOR_MARKER);
+                object.put("color", mMarkerColor);
 
                 markerOptions.title(object.toString());
                 markerOptions.snippet(thisListItem.getAddressLabel());
@@ -162,7 +162,7 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
                 // getIdentifier returns 0 when no drawable matches, which selects user_defined.
                 // A null keyword leaves the id and colour at 0, the defaults.
                 mMarkerIconResourceId = 0;
-                COLOR_MARKER = 0;
+                mMarkerColor = 0;
                 String keywordName = keyword.toLowerCase(Locale.US);
                 keywordName = keywordName.replace(" ", "_");
                 keywordName = keywordName.replace("&", "and");
@@ -170,11 +170,11 @@ public class CreateMarkerAsyncTask extends AsyncTask<Void, Void, Void> {
                         "drawable", mContext.getPackageName());
                 imageView
                         .setImageResource(mMarkerIconResourceId > 0 ? mMarkerIconResourceId : R.drawable.user_defined);
-                Bitmap testBitmap = BitmapFactory.decodeResource(mContext.getResources(),
+                Bitmap iconBitmap = BitmapFactory.decodeResource(mContext.getResources(),
                         mMarkerIconResourceId > 0 ? mMarkerIconResourceId : R.drawable.user_defined);
                 // Samples the centre pixel two rows from the top, so the icon must be at least 3
                 // pixels tall.
-                COLOR_MARKER = testBitmap.getPixel(testBitmap.getWidth() / 2, 2);
+                mMarkerColor = iconBitmap.getPixel(iconBitmap.getWidth() / 2, 2);
 
             } catch (Exception e) {
                 // A null keyword lands here too.
