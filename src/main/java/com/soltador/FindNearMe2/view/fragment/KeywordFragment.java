@@ -174,9 +174,9 @@ public class KeywordFragment extends Fragment implements
 					: HelpDialog.Help.KEYWORD_2);
 			int spanCount = v.getId() == gridRadioButton.getId() ? getResources()
 					.getInteger(R.integer.column_count) : 1;
-			GridLayoutManager linearLayoutManager = new GridLayoutManager(
+			GridLayoutManager layoutManager = new GridLayoutManager(
 					getActivity(), spanCount);
-			recyclerView.setLayoutManager(linearLayoutManager);
+			recyclerView.setLayoutManager(layoutManager);
 			DisplayMetrics metrics = getActivity().getResources()
 					.getDisplayMetrics();
 			int itemWidth = metrics.widthPixels / spanCount;
