@@ -76,8 +76,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
             final ImageView imgView = (ImageView) itemView.findViewById(R.id.image);
             final ProgressBar pBar = (ProgressBar) itemView.findViewById(R.id.galery_progres);
             pBar.setVisibility(View.VISIBLE);
-            Object temp = data.get(position);
-            if (temp instanceof String) {
+            Object photo = data.get(position);
+            if (photo instanceof String) {
                 String photoUrl = (String) data.get(position);
                 CircularProgressDrawable drawable = new CircularProgressDrawable(context);
                 drawable.setStrokeWidth(5f);
@@ -101,8 +101,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
                     }
                 });
 
-            } else if (temp instanceof PhotoMetadata) {
-                PhotoMetadata photoMetadata = (PhotoMetadata) temp;
+            } else if (photo instanceof PhotoMetadata) {
+                PhotoMetadata photoMetadata = (PhotoMetadata) photo;
                 FetchPhotoRequest photoRequest = FetchPhotoRequest.builder(photoMetadata)
                         .setMaxWidth(width)
                         .setMaxHeight(height)

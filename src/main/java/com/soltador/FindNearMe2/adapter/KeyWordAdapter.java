@@ -40,7 +40,7 @@ public class KeyWordAdapter extends ArrayAdapter<KeyWordVO> {
         if (view == null) {
             view = inflater.inflate(resourceId, parent, false);
             holder = new KeyWordHolder();
-            holder.background = (View)view.findViewById(R.id.bg_row);
+            holder.background = view.findViewById(R.id.bg_row);
             holder.keyword = (TextView) view.findViewById(R.id.row_key_word);
             holder.icon = (ImageView) view.findViewById(R.id.img_keyword_icon);
             holder.searchTypeIcon = (ImageView) view.findViewById(R.id.img_search_type);

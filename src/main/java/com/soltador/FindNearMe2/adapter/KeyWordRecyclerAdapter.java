@@ -107,7 +107,7 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
                 holder.keyWordIcon.setImageResource(imageRes);
                 holder.rowBackground.setBackgroundColor(getAlphaColor(pixel));
                 // In list mode the sampled tint is replaced with opaque white.
-                if(isListView) holder.rowBackground.setBackgroundColor(0XFFFFFFFF);
+                if(isListView) holder.rowBackground.setBackgroundColor(Color.WHITE);
 
             } catch (Exception e){
                 holder.keyWordIcon.setImageResource(R.drawable.user_defined);
@@ -173,8 +173,7 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
 		int colorB = Color.blue(colorHex);
 		// Keeps RGB and scales alpha to 30%, e.g. opaque alpha 255 becomes round(76.5) = 77.
 		int alpha  = Math.round(Color.alpha(colorHex)*0.3F);
-		int transColor = Color.argb(alpha, colorR, colorG, colorB);
-		return transColor;
+		return Color.argb(alpha, colorR, colorG, colorB);
 	}
 
 	// Filters the shown keywords by name

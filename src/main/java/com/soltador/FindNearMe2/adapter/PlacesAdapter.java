@@ -111,12 +111,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Returns null for any other type; getItemViewType only produces these two.
         if (viewType == TYPE_FOOTER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_view, parent, false);
-            FooterViewHolder fvh = new FooterViewHolder(v);
-            return fvh;
+            return new FooterViewHolder(v);
         } else if (viewType == TYPE_ITEM) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.places_card_view, parent, false);
-            NormalViewHolder vh = new NormalViewHolder(v);
-            return vh;
+            return new NormalViewHolder(v);
         }
         return null;
     }

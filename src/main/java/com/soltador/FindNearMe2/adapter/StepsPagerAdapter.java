@@ -80,7 +80,7 @@ public class StepsPagerAdapter extends PagerAdapter{
 		}
 		assignData(vo,holder);
 		// The tag is the position, not a holder as in the list adapter.
-		view.setTag((Integer)position);
+		view.setTag(position);
 		container.addView(view);
 		return view;		
 	}
