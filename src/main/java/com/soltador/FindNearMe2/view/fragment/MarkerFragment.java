@@ -91,7 +91,7 @@ public class MarkerFragment extends Fragment {
 	public void showMarker() {
 		try {
 			if (mMarker != null) {
-				int height = (int) this.mMarker.getHeight() / 2;
+				int height = this.mMarker.getHeight() / 2;
 				FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) markerImage
 						.getLayoutParams();
 				imageParams.setMargins(0, (-height), 0, 0);
