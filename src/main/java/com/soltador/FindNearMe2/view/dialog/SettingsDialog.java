@@ -2,6 +2,7 @@ package com.soltador.FindNearMe2.view.dialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,16 +77,16 @@ public class SettingsDialog extends DialogFragment implements OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		Dialog d = getDialog();
+		Dialog dialog = getDialog();
 
 		// getDialog() is null when this fragment is not shown as a dialog. In that case there is
 		// no window to style.
-		if (d == null)
+		if (dialog == null)
 			return;
 
-		Window window = d.getWindow();
+		Window window = dialog.getWindow();
 		// A transparent window background lets the layout's own background and shape show through.
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
