@@ -36,8 +36,8 @@ public class HelpDialog extends DialogFragment {
 	public static boolean isShowHelpScree(Context context, Help viewName) {
 		// The key is the enum constant's name. Renaming a constant makes its help screen show
 		// again.
-		boolean b = SharedPreference.getBoolean(context, viewName.name(), false);
-		if (!b) {
+		boolean isShown = SharedPreference.getBoolean(context, viewName.name(), false);
+		if (!isShown) {
 			SharedPreference.putBoolean(context, viewName.name(), true);
 			return true;
 		}
