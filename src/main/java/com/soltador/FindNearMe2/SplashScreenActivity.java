@@ -86,9 +86,7 @@ public class SplashScreenActivity extends Activity {
                 String zipFile = databasesPath + zipFileName;
 
 
-                String location = databasesPath;
-
-                new Decompress(zipFile, location).unzip();
+                new Decompress(zipFile, databasesPath).unzip();
                 unzipped = true;
                 Log.i(logTag, "Started");
             } catch (Exception e) {
