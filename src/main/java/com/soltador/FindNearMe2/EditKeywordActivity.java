@@ -151,7 +151,7 @@ public class EditKeywordActivity extends FindNearMeBaseActivity{
 		builder.setMessage(message);
 		builder.setCancelable(true);
 		builder.setPositiveButton(R.string.delete_btn, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				boolean success = keyWordsDao.removeKeyword(keyword);
 				// The row leaves the list only after the DAO reports success, so a failed delete
 				// keeps it visible.
@@ -165,7 +165,7 @@ public class EditKeywordActivity extends FindNearMeBaseActivity{
 		});
 
 		builder.setNegativeButton(R.string.delete_cancel, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		builder.show();
