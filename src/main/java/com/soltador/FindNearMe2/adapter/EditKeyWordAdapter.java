@@ -67,8 +67,8 @@ public class EditKeyWordAdapter extends ArrayAdapter<KeyWordVO> {
             // Built-in keywords map to a drawable by name, e.g. "Gas Station" looks up
             // gas_station. getIdentifier returns 0 when no drawable has that name.
             String name = item.name.toLowerCase().replace(" ", "_");
-            int i = viewContext.getResources().getIdentifier(name, "drawable", viewContext.getPackageName());
-            holder.icon.setImageResource(i);
+            int resId = viewContext.getResources().getIdentifier(name, "drawable", viewContext.getPackageName());
+            holder.icon.setImageResource(resId);
         }
         return view;
     }

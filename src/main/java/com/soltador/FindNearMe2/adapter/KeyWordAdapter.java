@@ -58,8 +58,8 @@ public class KeyWordAdapter extends ArrayAdapter<KeyWordVO> {
             // covers other failures, such as a null name, by using the user-defined icon.
             try {
                 String name = item.name.toLowerCase().replace(" ", "_");
-                int i = viewContext.getResources().getIdentifier(name, "drawable", viewContext.getPackageName());
-                holder.icon.setImageResource(i);
+                int resId = viewContext.getResources().getIdentifier(name, "drawable", viewContext.getPackageName());
+                holder.icon.setImageResource(resId);
             } catch (Exception e) {
                 holder.icon.setImageResource(R.drawable.user_defined);
             }

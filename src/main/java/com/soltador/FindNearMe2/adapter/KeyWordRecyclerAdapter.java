@@ -86,7 +86,7 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
 	public void onBindViewHolder(KeyWordHolder holder, int position) {
 		KeyWordVO keyWordVO = mData.get(position);
 		holder.keyWordText.setText(keyWordVO.name);
-		String uri;
+		String drawableName;
 		if (keyWordVO.isUserDefined) {
             holder.keyWordIcon.setImageResource(R.drawable.user_defined);
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.user_defined);
@@ -99,8 +99,8 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
 				// Drawable name comes from the keyword name, e.g. "Gas Station" becomes
 				// "gas_station". If no drawable matches, getIdentifier gives 0, decoding fails and
 				// the catch falls back to the user_defined icon.
-				uri = keyWordVO.name.toLowerCase().replace(" ", "_");
-				int imageRes = mContext.getResources().getIdentifier(uri, "drawable", mContext.getPackageName());
+				drawableName = keyWordVO.name.toLowerCase().replace(" ", "_");
+				int imageRes = mContext.getResources().getIdentifier(drawableName, "drawable", mContext.getPackageName());
 
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), imageRes);
                 int pixel = bitmap.getPixel(bitmap.getWidth()/2, 2);
@@ -189,11 +189,11 @@ public class KeyWordRecyclerAdapter extends RecyclerView.Adapter<KeyWordRecycler
 		}
 		else
 		{
-			for (KeyWordVO wp : mSearchData)
+			for (KeyWordVO keyword : mSearchData)
 			{
-				if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText))
+				if (keyword.getName().toLowerCase(Locale.getDefault()).contains(charText))
 				{
-					mData.add(wp);
+					mData.add(keyword);
 				}
 			}
 		}

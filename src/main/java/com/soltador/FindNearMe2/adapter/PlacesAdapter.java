@@ -191,9 +191,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // For these types only null hides the view. A non-null empty label is shown visible
             // but blank, although the isEmpty check above had hidden it.
             if (item.getSearchType() == SearchType.GAS) {
-                String extra1 = item.getExtraLabel();
-                if (extra1 != null) {
-                    vHolder.extra.setText(extra1);
+                String extraLabel = item.getExtraLabel();
+                if (extraLabel != null) {
+                    vHolder.extra.setText(extraLabel);
                     vHolder.extra.setVisibility(View.VISIBLE);
                 } else {
                     vHolder.extra.setVisibility(View.GONE);
@@ -202,9 +202,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             if (item.getSearchType() == SearchType.FOURSQUARE) {
-                String extra1 = item.getExtraLabel();
-                if (extra1 != null) {
-                    vHolder.extra.setText(extra1);
+                String extraLabel = item.getExtraLabel();
+                if (extraLabel != null) {
+                    vHolder.extra.setText(extraLabel);
                     vHolder.extra.setVisibility(View.VISIBLE);
                 } else {
                     vHolder.extra.setVisibility(View.GONE);
