@@ -34,7 +34,7 @@ import com.soltador.promo.dialog.CrossPromoDialog.Screen;
  */
 public class SettingsDialog extends DialogFragment implements OnClickListener,
 		OnCheckedChangeListener {
-	private int value;
+	private int seekBarValue;
 	private int map_type;
 	private boolean isOldDistanceUnit, isDistanceUnitInKm, isOldSearchOrder,
 			isSearchByRating;
@@ -150,7 +150,7 @@ public class SettingsDialog extends DialogFragment implements OnClickListener,
 		mSatellite.setTypeface(FontManager.ROBOTO_REGULAR);
 		mTerrain.setTypeface(FontManager.ROBOTO_REGULAR);
 		// Distance Unit Radio Buttons
-		value = AppSharedPreference.getInt(getActivity(), "seekBarValue", 0);
+		seekBarValue = AppSharedPreference.getInt(getActivity(), "seekBarValue", 0);
 		isOldDistanceUnit = AppSharedPreference.getBoolean(getActivity(),
 				"is_units_in_kms", true);
 		isDistanceUnitInKm = isOldDistanceUnit;
