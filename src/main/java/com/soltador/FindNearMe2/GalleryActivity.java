@@ -33,9 +33,9 @@ public class GalleryActivity extends FindNearMeBaseActivity {
 
 		// The extras and the image list must be present. A null list fails as soon as the adapter
 		// asks for its count. The index defaults to 0.
-		Bundle bnd = getIntent().getExtras();
-        ArrayList<String> listMediaURL = bnd.getStringArrayList("com.soltador.FindNearMe2.GALLERY_IMAGES");
-        int selectedImageIndex = bnd.getInt("com.soltador.FindNearMe2.SELECTED_IMAGE_INDEX",0);
+		Bundle extras = getIntent().getExtras();
+        ArrayList<String> listMediaURL = extras.getStringArrayList("com.soltador.FindNearMe2.GALLERY_IMAGES");
+        int selectedImageIndex = extras.getInt("com.soltador.FindNearMe2.SELECTED_IMAGE_INDEX",0);
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new ImagePagerAdapter(listMediaURL));
