@@ -46,8 +46,8 @@ public class SearchResultFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_search_result, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.places_recycler_view);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The adapter is built from the values that setPlacesData and setListener stored before
