@@ -378,19 +378,19 @@ public class WatchService extends WearableListenerService implements
 	}
 	
 	private void sendPlaceDetails(PlacesDetailsItem item) {
-		JSONObject array = new JSONObject();
+		JSONObject details = new JSONObject();
 		try {
-			array.put("id", item.getId());
-			array.put("place_id", item.getPlacesId());
-			array.put("title", item.getTitleLabel());
-			array.put("distance", item.getDistanceValue());
-			array.put("distanceText", item.getDistanceLabel());
-			array.put("lat", item.getLatitude());
-			array.put("long", item.getLongitude());
-			array.put("address", item.getAddressLabel());
-			array.put("reference", item.getReference());
-			array.put("phone", item.getFormattedPhoneNumber());
-			array.put("web", item.getWebsite());
+			details.put("id", item.getId());
+			details.put("place_id", item.getPlacesId());
+			details.put("title", item.getTitleLabel());
+			details.put("distance", item.getDistanceValue());
+			details.put("distanceText", item.getDistanceLabel());
+			details.put("lat", item.getLatitude());
+			details.put("long", item.getLongitude());
+			details.put("address", item.getAddressLabel());
+			details.put("reference", item.getReference());
+			details.put("phone", item.getFormattedPhoneNumber());
+			details.put("web", item.getWebsite());
 			JSONArray reviews = new JSONArray();
 			if (item.getReviews() != null) {
 				for (ReviewOrTip rev : item.getReviews()) {
@@ -403,12 +403,12 @@ public class WatchService extends WearableListenerService implements
 				}
 			}
 			// "review" is always present and is an empty array when the place has no reviews.
-			array.put("review", reviews);
+			details.put("review", reviews);
 		} catch (JSONException e) {
 		}
 
 		PutDataMapRequest dataMap = PutDataMapRequest.create("/placeDetails");
-		dataMap.getDataMap().putString(PLACE_DETAILS_RESULT, array.toString());
+		dataMap.getDataMap().putString(PLACE_DETAILS_RESULT, details.toString());
 		PutDataRequest request = dataMap.asPutDataRequest();
 		Wearable.DataApi.putDataItem(mGoogleApiClient, request);
 	}
@@ -442,28 +442,28 @@ public class WatchService extends WearableListenerService implements
 						Iterator<StepsVO> iteratorSteps = listSteps.iterator();
 						while (iteratorSteps.hasNext()) {
 							StepsVO stepsVO = iteratorSteps.next();
-							JSONObject obj = new JSONObject();
-							obj.put("text", stepsVO.directionTitle);
-							obj.put("address", stepsVO.directionAddress);
-							obj.put("icon", TextUtils.isEmpty(stepsVO.maneuver) ? ""
+							JSONObject step = new JSONObject();
+							step.put("text", stepsVO.directionTitle);
+							step.put("address", stepsVO.directionAddress);
+							step.put("icon", TextUtils.isEmpty(stepsVO.maneuver) ? ""
 									: stepsVO.maneuver);
 							// Steps without a start point are sent at 0.0, 0.0.
-							obj.put("lat",
+							step.put("lat",
 									stepsVO.startLatLng != null ? stepsVO.startLatLng.latitude : 0.0);
-							obj.put("lng",
+							step.put("lng",
 									stepsVO.startLatLng != null ? stepsVO.startLatLng.longitude : 0.0);
 							if (stepsVO.distanceVo != null) {
-								obj.put("time", stepsVO.distanceVo.getDurationText());
+								step.put("time", stepsVO.distanceVo.getDurationText());
 								if (FindNearMeApplication.getIsUnitsInKm()) {
-									obj.put("distance", stepsVO.distanceVo.getDistanceText());
+									step.put("distance", stepsVO.distanceVo.getDistanceText());
 								} else {
-									double d1 = 0.000621371;
-									d1 *= stepsVO.distanceVo.getDistanceValue();
-									obj.put("distance", String.format("%.2f", d1) + " mi");
+									double miles = 0.000621371;
+									miles *= stepsVO.distanceVo.getDistanceValue();
+									step.put("distance", String.format("%.2f", miles) + " mi");
 								}
 
 							}
-							array.put(obj);
+							array.put(step);
 						}
 
 						DirectionsProxy proxy = DirectionsProxy.getInstance();
@@ -489,7 +489,7 @@ public class WatchService extends WearableListenerService implements
 						// The counter only advances for routes that have steps, so mapimageN
 						// numbers those routes and not every route in the list.
 						image_counter++;
-						String mAssetName = "mapimage" + image_counter;
+						String assetName = "mapimage" + image_counter;
 						String staticMapUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + "/maps/api/staticmap?size=300x200&"
 								+ str_origin + "&" + str_dest + "&" + line_parameter;
 						// Thin out the path points until the URL is at most 2048 characters
@@ -524,8 +524,8 @@ public class WatchService extends WearableListenerService implements
 							// Each image travels as an Asset in the same data item as the JSON.
 							// The route's "mapImage" field names the asset key so the watch can
 							// match them.
-							directionDataMap.getDataMap().putAsset(mAssetName, asset);
-							data.put("mapImage", mAssetName);
+							directionDataMap.getDataMap().putAsset(assetName, asset);
+							data.put("mapImage", assetName);
 						} catch (IOException e) {
 
 						}
@@ -584,10 +584,10 @@ public class WatchService extends WearableListenerService implements
 
 				}
 			}
-			JSONObject obj = new JSONObject();
-			obj.put("array", array);
+			JSONObject result = new JSONObject();
+			result.put("array", array);
 			objectMapRequest.getDataMap().putString(DIRECTION_IMAGES,
-					obj.toString());
+					result.toString());
 			PutDataRequest request = objectMapRequest.asPutDataRequest();
 			Wearable.DataApi.putDataItem(mGoogleApiClient, request);
 		} catch (JSONException e) {
