@@ -283,7 +283,7 @@ public class WatchService extends WearableListenerService implements
 			if(latlng != null) {
 				proxy.getPlaces(this, RequestType.SYNCHRONOUS, keyword,
                         latlng.latitude, latlng.longitude, FindNearMeApplication
-                        .getIsOrderByRating().booleanValue(), FindNearMeApplication
+                        .getIsOrderByRating(), FindNearMeApplication
                         .getIsUnitsInKm());
 			} else {
 				sendSearchResultFailed("Location not set");
@@ -492,7 +492,6 @@ public class WatchService extends WearableListenerService implements
 						String assetName = "mapimage" + image_counter;
 						String staticMapUrl = System.getProperty("findnearme.maps.url", "https://maps.googleapis.com") + "/maps/api/staticmap?size=300x200&"
 								+ str_origin + "&" + str_dest + "&" + line_parameter;
-						// Thin out the path points until the URL is at most 2048 characters
 						int count = 1;
 						// Keep every count-th decoded point until the URL is at most 2048
 						// characters. With 300 points, count 2 keeps indices 0, 2, 4… (150 points)
