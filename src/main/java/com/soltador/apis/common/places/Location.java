@@ -53,27 +53,27 @@ public class Location {
      * Missing keys give null strings and zero numbers. A value of the wrong type makes the whole
      * parse return null instead of a partial Location.
      */
-    public static Location parseJson(JSONObject obj) {
+    public static Location parseJson(JSONObject json) {
         Location location = null;
         try {
             location = new Location();
-            location.address = obj.has("address") ? obj.getString("address") : null;
-            location.latitude = obj.has("lat") ? obj.getDouble("lat") : 0;
-            location.longitude = obj.has("lng") ? obj.getDouble("lng") : 0;
+            location.address = json.has("address") ? json.getString("address") : null;
+            location.latitude = json.has("lat") ? json.getDouble("lat") : 0;
+            location.longitude = json.has("lng") ? json.getDouble("lng") : 0;
 
-            location.countryCode = obj.has("cc") ? obj.getString("cc") : null;
-            location.city = obj.has("city") ? obj.getString("city") : null;
-            location.state = obj.has("state") ? obj.getString("state") : null;
-            location.country = obj.has("country") ? obj.getString("country") : null;
+            location.countryCode = json.has("cc") ? json.getString("cc") : null;
+            location.city = json.has("city") ? json.getString("city") : null;
+            location.state = json.has("state") ? json.getString("state") : null;
+            location.country = json.has("country") ? json.getString("country") : null;
 
-            location.distance = obj.has("distance") ? obj.getInt("distance") : 0;
-            location.duration = obj.has("duration") ? obj.getInt("duration") : 0;
-            location.durationLabel = obj.has("durationLabel") ? obj.getString("durationLabel") : null;
+            location.distance = json.has("distance") ? json.getInt("distance") : 0;
+            location.duration = json.has("duration") ? json.getInt("duration") : 0;
+            location.durationLabel = json.has("durationLabel") ? json.getString("durationLabel") : null;
 
             // distance is treated as metres. Example: 1500 gives "1.50 km" and "0.93 mi".
             // String.format uses the default locale, so the separator may be a comma.
-            location.distanceLabelInKm = String.valueOf(String.format("%.2f", ((float) location.distance / 1000))) + " km";
-            location.distanceLabelInMi = String.valueOf(String.format("%.2f", ((double) location.distance * 0.000621371))) + " mi";
+            location.distanceLabelInKm = String.format("%.2f", ((float) location.distance / 1000)) + " km";
+            location.distanceLabelInMi = String.format("%.2f", location.distance * 0.000621371) + " mi";
 
         } catch (Exception ex) {
             ex.printStackTrace();
