@@ -625,7 +625,7 @@ public class FoursquareService {
 	 */
 	public String processRequest(List<NameValuePair> args, String prefix,
 			String type) throws IOException {
-		String request = null;
+		String body = null;
 		HttpURLConnection con = openConnection(prefix, type, args);
 		responseCode = con.getResponseCode();
 		if (responseCode == 200) {
@@ -638,10 +638,10 @@ public class FoursquareService {
 			}
 			in.close();
 
-			request = response.toString();
+			body = response.toString();
 		}
 
-		return request;
+		return body;
 	}
 
 	/**
@@ -673,28 +673,27 @@ public class FoursquareService {
 	 */
 	public static HttpURLConnection openConnection(String prefix, String method,
 			List<NameValuePair> params) throws IOException {
-		URL obj = null;
+		URL url = null;
 		String query = "";
 		HttpsURLConnection con;
 		query = getQuery(params);
 		if (method.equals("GET")) {
 			if (params != null && params.size() > 0) {
 
-				obj = new URL(API_URL + prefix + "?" + query);
+				url = new URL(API_URL + prefix + "?" + query);
 			} else {
-				obj = new URL(API_URL + prefix);
+				url = new URL(API_URL + prefix);
 			}
-			con = (HttpsURLConnection) obj.openConnection();
+			con = (HttpsURLConnection) url.openConnection();
 		} else {
-			obj = new URL(API_URL + prefix);
-			con = (HttpsURLConnection) obj.openConnection();
+			url = new URL(API_URL + prefix);
+			con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod(method);
 			if (params != null && params.size() > 0) {
 				con.setDoOutput(true);
 				DataOutputStream outputStream = new DataOutputStream(
 						con.getOutputStream());
-				String urlParameters = query;
-				outputStream.writeBytes(urlParameters);
+				outputStream.writeBytes(query);
 				outputStream.flush();
 				outputStream.close();
 			}
