@@ -92,8 +92,8 @@ public class FoursquareListItem implements PlacesListItem {
 	}
 
 	@Override
-	public void setDistanceUnits(DistanceUnits me) {
-		this.distanceUnits = me;
+	public void setDistanceUnits(DistanceUnits units) {
+		this.distanceUnits = units;
 
 	}
 

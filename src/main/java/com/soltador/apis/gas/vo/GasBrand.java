@@ -14,8 +14,8 @@ public class GasBrand implements Cloneable {
 	@Override
 	public boolean equals(Object o) {
 		try {
-			GasBrand ob = (GasBrand) o;
-			return name.equalsIgnoreCase(ob.name) && logo.equalsIgnoreCase(ob.logo);
+			GasBrand other = (GasBrand) o;
+			return name.equalsIgnoreCase(other.name) && logo.equalsIgnoreCase(other.logo);
 		} catch (Exception e) {
 			return false;
 		}
