@@ -146,9 +146,9 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 	    GetDataLoader dataLoader = new GetDataLoader();
 	    dataLoader.setListener(new GetDataLoaderListener() {
 	        @Override
-	        public void onCallBack(String Data, String jsonCallback) {
-	            if (!TextUtils.isEmpty(Data)) {
-	        	parseResponse(Data);
+	        public void onCallBack(String data, String error) {
+	            if (!TextUtils.isEmpty(data)) {
+	        	parseResponse(data);
 	            } else {
 	        	if (null != mListener) {
 	        	    mListener.onFailure("");
@@ -188,7 +188,7 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 	return keyword.toString();
     }
 
-    protected void parseResponse(String Data) {
+    protected void parseResponse(String data) {
 	SAXParserFactory spf = SAXParserFactory.newInstance();
 	spf.setNamespaceAware(true);
 
@@ -206,12 +206,12 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 
 	    ParseXMLData xmlHandler = new ParseXMLData();
 	    xr.setContentHandler(xmlHandler);
-	    xr.parse(new InputSource(new StringReader(Data)));
+	    xr.parse(new InputSource(new StringReader(data)));
 	    mData = xmlHandler.listings;
 	    if (null != mData && mData.size() > 0 && null != mListener) {
 		mAdIndex = -1;
 		mListener.onSuccess();
-		String message = keyword + " - Count: "+mData.size()+"\n" + Data;
+		String message = keyword + " - Count: "+mData.size()+"\n" + data;
 		mListener.onTest(message);
 	    } else {
 		mAdIndex = -1;
@@ -299,8 +299,7 @@ public class AdMarketPlace implements OnClickListener, OnTouchListener{
 		    InetAddress inetAddress = enumIpAddr.nextElement();
 		    if (!inetAddress.isLoopbackAddress()) {
 			if (inetAddress instanceof Inet4Address) {
-			    return String.valueOf(inetAddress.getHostAddress()
-				    .toString());
+			    return inetAddress.getHostAddress();
 			}
 		    }
 		}
