@@ -40,8 +40,8 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
         this.listener = listener;
 
         try {
-            URL noAdsSerUrl = new URL(AD_MEDIATOR_URL);
-            httpcon = (HttpURLConnection) noAdsSerUrl.openConnection();
+            URL url = new URL(AD_MEDIATOR_URL);
+            httpcon = (HttpURLConnection) url.openConnection();
             httpcon.setRequestMethod("GET");
         } catch (Exception exception) {
             if (listener != null) {
@@ -72,14 +72,14 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
             httpcon.connect();
             int responseCode = httpcon.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED) {
-                BufferedReader authErrorBuffer = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(httpcon.getInputStream()));
                 String inputLine;
-                StringBuffer authErrorResponse = new StringBuffer();
-                while ((inputLine = authErrorBuffer.readLine()) != null) {
-                    authErrorResponse.append(inputLine);
+                StringBuffer body = new StringBuffer();
+                while ((inputLine = reader.readLine()) != null) {
+                    body.append(inputLine);
                 }
-                authErrorBuffer.close();
-                return getStringArray(true, authErrorResponse.toString());
+                reader.close();
+                return getStringArray(true, body.toString());
 
             } else {
                 return getStringArray(false, "Error");
@@ -122,11 +122,11 @@ public class AdMediatorTask extends AsyncTask<Void, Void, String[]> {
         }
     }
 
-    private String[] getStringArray(boolean b, String value) {
+    private String[] getStringArray(boolean success, String value) {
 
         String[] zero = {"0", value};
         String[] one = {"1", value};
 
-        return (b) ? one : zero;
+        return (success) ? one : zero;
     }
 }
