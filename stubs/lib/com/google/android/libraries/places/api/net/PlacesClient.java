@@ -10,7 +10,6 @@ import com.google.android.libraries.places.api.model.Place;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -85,6 +84,6 @@ public class PlacesClient {
 
     private static InputStream open(String path) throws IOException {
         String base = System.getProperty("findnearme.googleplaces.url", "https://maps.googleapis.com/maps/api/place/");
-        return ((HttpURLConnection) new URL(base + path).openConnection()).getInputStream();
+        return new URL(base + path).openConnection().getInputStream();
     }
 }
